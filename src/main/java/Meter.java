@@ -1,0 +1,171 @@
+import java.awt.Color;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+public class Meter extends Frame implements WGDListener {
+    int verbose = 0;
+    int nSeg  = 16;
+    int statusTextHeight = 0;
+
+    double level = 0.0;
+    double minLevel = 30.; // level at the bottom of the meter
+    double maxLevel = 80.; // level at the top of the meter
+
+    GlobalParams GloPa;
+    boolean [] on = new boolean[nSeg];
+
+    boolean allnew = false;
+    boolean recording = false;
+
+    // Constructor ------------------------------------------------------
+    public Meter () {
+        super("Meter");  // Window Title
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e){
+                setVisible(false); 
+                dispose();
+            }
+            public void windowDeiconified(WindowEvent e){
+                System.out.println("windowDeiconified"); 
+                for ( int i = 1; i < nSeg; i++ ) 
+                    on[i] = false;
+            }
+        });
+        setBackground(java.awt.Color.lightGray);
+        setSize(100,280);
+        setLocation(500,0);
+
+        setVisible(true);
+
+        // OFF segments
+        on[0] = true; // just to indicate painting
+        for ( int i = 1; i < nSeg; i++ ) 
+            on[i] = false;
+    }
+
+    public Meter (GlobalParams params) {
+        super("Meter");  // Window Title
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e){
+                setVisible(false); 
+                dispose();
+            }
+            public void windowDeiconified(WindowEvent e){
+                System.out.println("windowDeiconified"); 
+                for ( int i = 1; i < nSeg; i++ ) 
+                    on[i] = false;
+            }
+        });
+       
+        addComponentListener(new MyComponentAdapter(params, "Meter"));
+        
+        this.GloPa = params;
+        WinInfo winInfo = GloPa.getWinInfo("Meter"); 
+        
+        setBackground(java.awt.Color.lightGray);
+        System.out.println("Meter.WinInfo:"+winInfo.toString());
+        setLocation(winInfo.xloc, winInfo.yloc);
+        setSize(winInfo.xsize, winInfo.ysize);
+        setVisible(true);
+
+        // OFF segments
+        on[0] = true; // just to indicate painting
+        for ( int i = 1; i < nSeg; i++ ) 
+            on[i] = false;
+    }
+
+    // method that is called 'externally' to update the level
+    public void setLevel(double level) {
+        this.level = level;
+        repaint();
+    }
+
+    // method that is called 'externally' to clear and repaint the display
+   public void resetDisplay() {
+       allnew = true;
+   }
+
+    /** paint without clearing the background first
+     */
+    public void update(Graphics g) {
+        paint(g);
+    }
+
+    // method that is called 'externally' to indicate Recording state
+    public void setRecordingOn() {
+        recording = true;
+        repaint();
+    }
+    public void setRecordingOff() {
+        recording = false;
+        repaint();
+    }
+
+    public void paint(Graphics g) {
+        int  x = getInsets().left; // location of interior of display
+        int  y = getInsets().top; // top of interior of display
+        int  w = getSize().width - getInsets().left - getInsets().right;
+        int  h, xl, dx, yl;
+        double dxFrac = 0.125;
+        int  verteckenLineWidth = 5;
+        double dLevel = (maxLevel-minLevel)/nSeg; // level range of each segment
+        int segGap; // vertical distance in pixels from one segment to the next
+        int segHigh; // high in pixels of a segment
+
+        //...draw the fixed status
+        statusTextHeight = g.getFontMetrics().getHeight();
+            if (recording) {
+                g.clearRect(getInsets().left, getSize().height-getInsets().bottom-statusTextHeight, w, statusTextHeight); 
+                g.drawString("Recording", getInsets().left, getSize().height - getInsets().bottom); 
+            }
+            else {
+                g.clearRect(getInsets().left, getSize().height-getInsets().bottom-statusTextHeight, w, statusTextHeight); 
+                g.drawString("Paused", getInsets().left, getSize().height - getInsets().bottom);
+            }
+        // Calculate LEFT-X and width of the meter  
+        dx = (int)(dxFrac*w);  // horizontal space of free lines in pixel
+        xl = x + dx;          // X-Value of line  
+        dx = (int)((1.0 - 2.*dxFrac)*w);  // width of the meter in pixel
+
+        // calculate minimal gap and incremental drawing 
+        h = getSize().height-getInsets().top-getInsets().bottom-
+            statusTextHeight-verteckenLineWidth; 
+        segGap = h / nSeg;
+        segHigh = (int)((1.-0.3)*segGap); 
+ 
+        //...reset
+        if (allnew) {           
+            g.clearRect(0,0,w,h);
+            for ( int i = 1; i < nSeg; i++ ) 
+                on[i] = false;
+            allnew = false;
+        }
+    
+        // draw Border of Meter Area  
+        g.drawRect(xl-1, y+verteckenLineWidth-1, dx+2, h+2);
+
+        // draw level bars  
+        yl = (int)(h - 0.3*segGap) + y + verteckenLineWidth; // Y-Value of line 1 
+        g.setColor(Color.green); // green for lower part of display
+        for ( int i = 0; i < nSeg; i++ ) {
+            if ( i > nSeg*2/3 )
+                g.setColor(Color.red); // bright red for upper part of display
+      
+            if ( level > (minLevel + i * dLevel) ) {
+                if ( !on[i] ) {
+                    on[i] = true;     
+                    g.fillRect(xl, yl, dx, segHigh);
+                }
+            } else {
+                if ( on[i] ) {
+                    g.clearRect(xl, yl, dx, segHigh);
+                    on[i] = false;
+                }
+            }
+            yl -= segGap; 
+        }  
+    }
+
+}

@@ -1,0 +1,10 @@
+class SelectionInfoClosure extends SwingWorker {
+	private final SelectionInfo cw;
+	SelectionInfoClosure(SelectionInfo cw) {
+		this.cw = cw;
+	}
+	public Object construct() {
+		cw.displaySpectrum();
+		return null;
+	}
+}

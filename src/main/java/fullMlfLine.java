@@ -1,0 +1,65 @@
+import java.io.PrintWriter;
+import java.util.Vector;
+
+class fullMlfLine extends MlfLine{
+  
+  int
+  	start   = -1; 		 // in 1/10th of usec
+  int
+	end     = -1;
+  
+  double
+    score = 0;
+  
+  Vector
+    auxNames  = new Vector();
+    
+  Vector 
+  	auxScores = new Vector();
+  
+  String 
+  	comment = "";
+
+  void setStart(double s){
+  	start = (int)(s*10000000);
+	}
+  
+  void setEnd(double e){
+  	end = (int)(e*10000000);  	
+	}
+  
+  double getStart(){return ((double)start)/10000000; }
+  double getEnd(){return ((double)end)/10000000;    }
+
+  void order(){
+	  if(start>end){
+	  	int temp = start;
+	  	start = end;
+	  	end = temp;
+		}
+	}
+  @Override
+  public void print(PrintWriter pw) throws Exception {
+  	
+  	String
+	  	s;
+	if(start>=0) pw.print(start+" ");
+	if(end>=0)   pw.print(end+" ");
+		
+	pw.print(getName()+" " );
+	
+	if(score!=0)   pw.print(score+" ");
+	
+	if(auxNames.size()>0){
+      for(int i=0; i<auxNames.size();i++){
+	  	pw.print(auxNames.elementAt(i)+" ");
+		s = (String)auxScores.elementAt(i);
+		double score = Double.parseDouble(s);
+		if(score!=0) pw.print(score+" ");
+	  }
+	}
+
+	pw.print("\n"); 
+	  	
+  }
+}
