@@ -116,6 +116,8 @@ public class JWDemo extends JFrame implements ActionListener,ItemListener {
 	Thread fsmThread=null;
 	
 	FSMState state=new FSMState(WAITING);
+	int OnOffButtonXC, OnOffButtonYC;
+	boolean busy=false;
 	Stack uttStack;
 	User trainUser;
 	String uttName="";
@@ -193,6 +195,7 @@ public class JWDemo extends JFrame implements ActionListener,ItemListener {
 	public JWDemo() throws Exception {
                 super("FH Friedberg DTW RECOGNIZER");
 		setDefaultCloseOperation(JFrame. EXIT_ON_CLOSE);
+		addWindowListener(new JWDemoClosure(this));
 		initComponents();
 
 		WinInfo winInfo=gloPa.getWinInfo("UttPlot");
@@ -544,7 +547,7 @@ public class JWDemo extends JFrame implements ActionListener,ItemListener {
         all=UserDB.SpeakerList(gloPa.path());
     }
     catch(Exception e){      	  
-        YesNoDialog yn=new YesNoDialog(this,"Create new user directory at"+gloPa.path()+"?");
+        GeneralDialog yn=new GeneralDialog(this,"Create new user directory at"+gloPa.path()+"?");
         yn.setVisible(true);
         if(!yn.getResult())
        	  return;
@@ -746,7 +749,7 @@ public class JWDemo extends JFrame implements ActionListener,ItemListener {
     }
 
     if(cmd.equals("Exit")){
-  	YesNoDialog yn=new YesNoDialog(this,"Really exit program?"); 
+  	GeneralDialog yn=new GeneralDialog(this,"Really exit program?"); 
   	yn.setVisible(true);
   	if(yn.getResult()){
   	    setVisible(false);
@@ -896,7 +899,7 @@ public class JWDemo extends JFrame implements ActionListener,ItemListener {
       if(cmd.equals("ClearWord")){
 	  System.out.println("ClearWord");
   	  
-	  YesNoDialog yn=new YesNoDialog(this,"Really remove all words?");
+	  GeneralDialog yn=new GeneralDialog(this,"Really remove all words?");
   	  yn.setVisible(true);
   	  if(yn.getResult()){
   		UserDB.deleteUserWords(gloPa.path(),spk);

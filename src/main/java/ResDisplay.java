@@ -32,6 +32,7 @@ public class ResDisplay extends JFrame implements ActionListener, ItemListener {
 
   public ResDisplay() {
     super("Results");
+    addWindowListener(new ResDisplayClosure(this));
     setLocation(0,270);
     setSize(xsize,ysize);
     this.setBackground(Color.lightGray);
@@ -41,6 +42,7 @@ public class ResDisplay extends JFrame implements ActionListener, ItemListener {
 
   public ResDisplay(GlobalParams GPi) {
     super("Results");
+    addWindowListener(new ResDisplayClosure2(this));
     GloPa = GPi;
 
     WinInfo winfo = GloPa.getWinInfo("Result");

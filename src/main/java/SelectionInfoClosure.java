@@ -4,7 +4,7 @@ class SelectionInfoClosure extends SwingWorker {
 		this.cw = cw;
 	}
 	public Object construct() {
-		cw.displaySpectrum();
+		cw.processWave();
 		return null;
 	}
 }

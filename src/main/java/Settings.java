@@ -75,6 +75,7 @@ public class Settings extends JFrame implements ActionListener, ItemListener {
 		this.channelIndex[1] = channelIndex;
 		Component contents = svCreateComponents();
 		getContentPane().add(contents, BorderLayout.CENTER);
+		addWindowListener(new SettingsClosure2(this));
 	}
 
 	public Settings() {
@@ -215,12 +216,7 @@ public class Settings extends JFrame implements ActionListener, ItemListener {
 
 			if (com.equals(Settings.applyButtonText)) {
 				System.out.println("apply");
-				
-				for (int i=0; i<spdc.numChannel; i++) {
-					if (cb[i].isSelected()) {
-						this.spdcShow.updateSettings(i,xTic);
-					}
-				}
+				new SettingsClosure(this).start();
 			} else if (com.equals(Settings.clearButtonText)) {
 				System.out.println("clear references");
 
@@ -232,6 +228,25 @@ public class Settings extends JFrame implements ActionListener, ItemListener {
 					+ " in Settings->actionPerformed");
 			ex.printStackTrace();
 		}
+	}
+
+	/**
+	 * apply the settings to the selected channels
+	 */
+	void displayCorrelation() {
+		for (int i=0; i<spdc.numChannel; i++) {
+			if (cb[i].isSelected()) {
+				this.spdcShow.updateSettings(i,xTic);
+			}
+		}
+	}
+
+	/**
+	 * hide and dispose this window
+	 */
+	void cleanup() {
+		setVisible(false);
+		dispose();
 	}
 
 	public void itemStateChanged(ItemEvent e) {

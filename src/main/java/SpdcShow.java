@@ -534,7 +534,7 @@ public class SpdcShow extends JFrame  implements
 	    catch (Exception exception) {
 	      JOptionPane.showMessageDialog(this, "Exception occured in saveSamples() :" + exception );
 	    }
-	    spdc.wave[i].setSamplesHaveChanged(false);
+	    spdc.wave[i].setSamplesHaveChanged(0);
 	  }
 	} else {
 	  if (! audioAutoSave) {
@@ -554,7 +554,7 @@ public class SpdcShow extends JFrame  implements
 	  catch (Exception exception) {
 	    JOptionPane.showMessageDialog(this, "Exception occured in saveSamples() :" + exception );
 	  }
-	  spdc.wave[i].setSamplesHaveChanged(false);
+	  spdc.wave[i].setSamplesHaveChanged(0);
 	}
       }
     }
