@@ -71,6 +71,7 @@ class JAudio {
 
 
 	audioMode = false;
+        audioFormat = new AudioFormat( this.sampleRate, 16, 1, true, true );
 	utt = new Utterance();
         try {
             utt.readWave( fileName );
