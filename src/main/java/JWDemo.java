@@ -323,7 +323,7 @@ public class JWDemo extends JFrame implements ActionListener,ItemListener {
 		}
 		catch(Exception e){
 			System.out.println("Could not load ini file "+iniFile);
-			ConfigItem[] aktiv={new ConfigItem("Traceframe",""+gloPa.TraceFrame()),new ConfigItem("Path",gloPa.path()),new ConfigItem("ShowWave",""+showWave)};
+			ConfigItem[] aktiv={new ConfigItem("TraceFrame",""+gloPa.TraceFrame()),new ConfigItem("Path",gloPa.path()),new ConfigItem("ShowWave",""+showWave)};
 			configuration=aktiv;
 		}
 		gloPa.copy(configuration);
@@ -915,7 +915,7 @@ public class JWDemo extends JFrame implements ActionListener,ItemListener {
 
 	    int newindex=UserDB.freeIndexUserWord(result,gloPa.path(),spk);
 	    System.out.println("next free index for "+result+" is: "+newindex);
-	    String base=gloPa.path()
+	    String base=UserDB.getAbsolutePath()+gloPa.path()
 	    		+FS
 	    		+spk
 	    		+FS
