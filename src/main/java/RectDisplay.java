@@ -158,8 +158,8 @@ public class RectDisplay extends Frame {
      int cols = field[0].length;
      if(verbose > 0)
        System.out.println("dim = "+rows+"x"+cols);
-     int h = wd/rows;
-     int v = ht/cols;
+     int h = DtwOrder ? wd/rows : wd/cols;
+     int v = DtwOrder ? ht/cols : ht/rows;
      double max = field[0][0];
      double min = field[0][0];
 

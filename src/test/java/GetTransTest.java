@@ -1,9 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -28,15 +26,8 @@ public class GetTransTest {
     public void printsPronunciationAndTokenCountOfEachTestWord() throws Exception {
         File dict = write("dict", "Haus\th au s\nja j a:\nnein n ai n\nohneTrenner\n");
         File words = write("words", "haus\nja\nfehlt\n");
-        PrintStream old = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true));
-        try {
-            getTrans.main(new String[] { dict.getPath(), words.getPath() });
-        } finally {
-            System.setOut(old);
-        }
-        HashSet<String> lines = new HashSet<String>(Arrays.asList(out.toString().split("\\r?\\n")));
+        String out = Capture.stdout(() -> getTrans.main(new String[] { dict.getPath(), words.getPath() }));
+        HashSet<String> lines = new HashSet<String>(Arrays.asList(out.split("\\r?\\n")));
         assertEquals(new HashSet<String>(Arrays.asList("haus\t3\th au s", "ja\t2\tj a:", "fehlt\t0\t")), lines);
     }
 }

@@ -1,0 +1,142 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** the tools beside JWDemo, started as their mains */
+public class JWDemoToolsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void close() {
+        for (Frame f : Frame.getFrames()) f.dispose();
+    }
+
+    static <T extends Frame> T frame(Class<T> c) {
+        for (Frame f : Frame.getFrames())
+            if (c.isInstance(f) && f.isDisplayable()) return c.cast(f);
+        throw new AssertionError("no " + c.getName());
+    }
+
+    /** features of a tone, as JWDemo stores its references */
+    File cep(String name, double f) throws Exception {
+        Utterance u = new Utterance();
+        u.InsertWave(Sounds.tone(8000, 0.4, f));
+        u.GetFeat();
+        File file = new File(tmp.getRoot(), name);
+        u.WriteFeatHtk(file.getPath());
+        return file;
+    }
+
+    static void voc(File f, short[] s) throws Exception {
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(f));
+        for (short x : s) out.writeShort(x);
+        out.close();
+    }
+
+    static short[] voc(File f) throws Exception {
+        DataInputStream in = new DataInputStream(new FileInputStream(f));
+        short[] s = new short[(int) f.length() / 2];
+        for (int i = 0; i < s.length; i++) s[i] = in.readShort();
+        in.close();
+        return s;
+    }
+
+    @Test
+    public void dtwTestGivesDistanceAndPath() throws Exception {
+        File a = cep("a.cep", 500), b = cep("b.cep", 2000), path = new File(tmp.getRoot(), "path");
+        String same = Capture.stdout(() -> DtwTest.main(new String[] { "-p", path.getPath(), a.getPath(), a.getPath() }));
+        assertTrue(same, same.contains("distance = 0.0\n"));
+        List<String> lines = Files.readAllLines(path.toPath());
+        for (int k = 0; k < lines.size(); k++) assertEquals(k + " " + k, lines.get(k));
+        assertTrue(frame(RectDisplay.class).isShowing());
+        String other = Capture.stdout(() -> DtwTest.main(new String[] { "-cb", a.getPath(), b.getPath() }));
+        assertTrue(other, !other.contains("distance = 0.0\n") && other.contains("distance = "));
+        Dtw.SetEuklid();
+    }
+
+    @Test
+    public void rectDisplayDrawsEveryCellOfTheMatrixFile() throws Exception {
+        File m = tmp.newFile("matrix");
+        Files.write(m.toPath(), "2 3\n1 2 3\n4 5 6\n".getBytes());
+        RectDisplay.main(new String[] { m.getPath() });
+        RectDisplay rd = frame(RectDisplay.class);
+        assertEquals(3, rd.field[0].length);
+        BufferedImage img = new BufferedImage(rd.getWidth(), rd.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics g = img.getGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, img.getWidth(), img.getHeight());
+        g.setColor(Color.black);
+        rd.paint(g);
+        // the largest value, 6, fills the whole cell at the bottom right
+        assertEquals(Color.black.getRGB(), img.getRGB(5 * img.getWidth() / 6, 3 * img.getHeight() / 4));
+        assertEquals(Color.white.getRGB(), img.getRGB(img.getWidth() / 6, img.getHeight() / 4));
+    }
+
+    @Test
+    public void filterRemovesTheDcOfInVoc() throws Exception {
+        short[] dc = new short[4000];
+        Arrays.fill(dc, (short) 1000);
+        voc(new File("in.voc"), dc);
+        Filter.main(new String[0]);
+        short[] out = voc(new File("out.voc"));
+        assertEquals(dc.length, out.length);
+        assertEquals(846, out[0]);
+        assertTrue(Math.abs(out[out.length - 1]) < 5);
+        assertArrayEquals(out, voc(new File("outBW2.voc")));
+    }
+
+    @Test
+    public void utteranceDumpsTheFeaturesOfDemoJa() throws Exception {
+        short[] s = Sounds.tone(8000, 0.5, 500);
+        Sounds.wav(new File("demo\\ja.wav"), 8000, s);
+        Utterance.main(new String[0]);
+        DataInputStream in = new DataInputStream(new FileInputStream("demo\\ja.cep"));
+        assertEquals((s.length - 160) / 80 + 1, in.readInt());
+        in.readInt();
+        assertEquals(12 * 4, in.readShort());
+        in.close();
+        assertEquals(s.length, Files.readAllLines(new File("demo\\ja.asc").toPath()).size());
+        assertEquals(160, Files.readAllLines(new File("demo\\hwindow.asc").toPath()).size());
+    }
+
+    @Test
+    public void userListsTheReferencesOfStaedte() throws Exception {
+        UserDB.setAbsolutePath("");
+        File dir = new File("userdata/staedte");
+        dir.mkdirs();
+        Files.copy(cep("x.cep", 500).toPath(), new File(dir, "Aachen#0.cep").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        String out = Capture.stdout(() -> User.main(new String[0]));
+        assertTrue(out, out.contains("<Aachen>             with 1 utterances") && out.contains("next free = 1"));
+    }
+
+    @Test
+    public void uttPlotShowsSamplesInVoc() throws Exception {
+        short[] s = Sounds.tone(8000, 0.2, 300);
+        new File("samples").mkdirs();
+        voc(new File("samples/in.voc"), s);
+        UttPlot.main(new String[0]);
+        UttPlot p = frame(UttPlot.class);
+        assertTrue(p.isShowing());
+        assertArrayEquals(s, p.ref.wave);
+    }
+}
