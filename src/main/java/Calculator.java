@@ -284,7 +284,9 @@ public class Calculator extends JFrame
            UIManager.getCrossPlatformLookAndFeelClassName()); } 
 	catch (Exception e) { }
 	
-	Calculator app = new Calculator();
+	SpdcObject spdc = new SpdcObject("test", name_wave);
+	spdc.readWaveMultiFiles(new String[] {name_wave});
+	Calculator app = new Calculator(spdc, 0);
 	final Calculator bar = app;
 	app.addWindowListener(new WindowAdapter() {
 		public void windowClosing(WindowEvent e) {

@@ -357,7 +357,9 @@ public class CrossCorrelationView extends JFrame implements ActionListener,ItemL
 	    UIManager.getCrossPlatformLookAndFeelClassName());
 	}
 	catch (Exception exc) {}
-	final CrossCorrelationView cView = new CrossCorrelationView();
+	SpdcObject spdc = new SpdcObject("test", fname);
+	spdc.readWaveMultiFiles(new String[] {fname});
+	final CrossCorrelationView cView = new CrossCorrelationView(spdc, 0);
         cView.addWindowListener(new WindowAdapter() {
 		public void windowClosing(WindowEvent we) { 
 		    cView.cleanup();

@@ -459,7 +459,7 @@ public class WaveView extends JPanel implements ActionListener,ClipboardOwner {
                     a=(short[]) contents.getTransferData(
                                 new DataFlavor(a.getClass(),"Audio"));
                     if (action.equals(paste))  {
-                        wave.insert(a,xPosAtPopup);
+                        wave.insert(a,xMapInv(xPosAtPopup));
                     } else {
                         wave.insert(a,-1);                          // @todo: think about switch of wave update!!!
                     }

@@ -1,9 +1,18 @@
 import static org.junit.Assert.fail;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /** helpers for tests that open windows: wait for them and answer modal dialogs */
@@ -55,5 +64,63 @@ class Gui {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** the first component of class c inside w */
+    static <T extends Component> T inside(Container w, Class<T> c) {
+        for (Component x : w.getComponents()) {
+            if (c.isInstance(x)) return c.cast(x);
+            if (x instanceof Container) {
+                T t = inside((Container) x, c);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** answer the next file chooser with these files (approve) */
+    static void choose(File... files) {
+        answer(JDialog.class, d -> {
+            JFileChooser fc = inside(d, JFileChooser.class);
+            if (files.length > 1) fc.setSelectedFiles(files);
+            else fc.setSelectedFile(files[0]);
+            fc.approveSelection();
+        });
+    }
+
+    /** answer the next option pane (message or input): returns its message; input is typed in */
+    static String[] optionPane(String input) {
+        String[] message = new String[1];
+        answer(JDialog.class, d -> {
+            JOptionPane p = inside(d, JOptionPane.class);
+            message[0] = String.valueOf(p.getMessage());
+            if (input != null) p.setInputValue(input);
+            p.setValue(JOptionPane.OK_OPTION);
+        });
+        return message;
+    }
+
+    interface Job {
+        void run() throws Exception;
+    }
+
+    /** the exit codes that job asks System.exit for (the exits are refused) */
+    @SuppressWarnings("removal")
+    static List<Integer> exits(Job job) throws Exception {
+        List<Integer> exits = new ArrayList<Integer>();
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission p) { }
+            public void checkPermission(Permission p, Object context) { }
+            public void checkExit(int status) {
+                exits.add(status);
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            job.run();
+        } finally {
+            System.setSecurityManager(null);
+        }
+        return exits;
     }
 }

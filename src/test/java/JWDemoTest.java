@@ -11,7 +11,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -119,7 +118,6 @@ public class JWDemoTest {
 
     @After
     public void close() {
-        System.setSecurityManager(null);
         for (Frame f : Frame.getFrames())
             if (f instanceof JWDemo) {
                 ((JWDemo) f).state.set(JWDemo.WAITING);
@@ -369,18 +367,11 @@ public class JWDemoTest {
         assertTrue(jw.isDisplayable());
 
         // Exit (answered Yes) and Quit end the program
-        List<Integer> exits = new ArrayList<Integer>();
-        System.setSecurityManager(new SecurityManager() {
-            public void checkPermission(Permission p) { }
-            public void checkPermission(Permission p, Object context) { }
-            public void checkExit(int status) {
-                exits.add(status);
-                throw new SecurityException("exit");
-            }
+        List<Integer> exits = Gui.exits(() -> {
+            Gui.answer(GeneralDialog.class, d -> press(d, d, "Yes"));
+            command(jw, "Exit");
+            command(jw, "Quit");
         });
-        Gui.answer(GeneralDialog.class, d -> press(d, d, "Yes"));
-        command(jw, "Exit");
-        command(jw, "Quit");
         assertEquals(Arrays.asList(0, 0), exits);
     }
 }

@@ -1,0 +1,313 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.rules.Timeout;
+
+/** the jobs of SpdcShow, driven through its menus, buttons and popup menus */
+public class SpdcShowTest {
+    static final float RATE = 16000;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Rule
+    public Timeout timeout = Timeout.seconds(120);
+
+    /** start SpdcShow as its main does, with fresh settings, and return its window */
+    static SpdcShow start(String... args) throws Exception {
+        SpdcShow.inFileList.clear();
+        SpdcShow.internalWaves.clear();
+        SpdcShow.posFileList = 0;
+        SpdcShow.mainNumChannel = 0;
+        SpdcShow.fileListInc = 1;
+        SpdcShow.multiFiles = false;
+        SpdcShow.mlf = null;
+        SpdcShow.graph = null;
+        SpdcShow.audioAutoSave = false;
+        SpdcShow.defaultSampleRate = 16000;
+        WaveView.autoSelectionPlay = false;
+        Wave.setDefaultByteOrderMotorola(true);
+        Set<Frame> before = new HashSet<Frame>(Arrays.asList(Frame.getFrames()));
+        Gui.edt(() -> {
+            try {
+                SpdcShow.main(args);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        for (Frame f : Frame.getFrames())
+            if (f instanceof SpdcShow && !before.contains(f)) {
+                SpdcShow sp = (SpdcShow) f;
+                Gui.waitFor("painted wave views", () -> Arrays.stream(sp.ch).allMatch(v -> v.plotWidth > 0));
+                return sp;
+            }
+        throw new AssertionError("no SpdcShow window");
+    }
+
+    static void command(SpdcShow sp, String cmd) {
+        Gui.edt(() -> sp.actionPerformed(new ActionEvent(sp, ActionEvent.ACTION_PERFORMED, cmd)));
+    }
+
+    /** click the item of a wave view's popup menu */
+    static void popup(WaveView v, String item) {
+        Gui.edt(() -> {
+            for (java.awt.Component c : v.popup.getComponents())
+                if (c instanceof javax.swing.JMenuItem && ((javax.swing.JMenuItem) c).getText().equals(item)) {
+                    ((javax.swing.JMenuItem) c).doClick();
+                    return;
+                }
+            throw new AssertionError("no popup item " + item);
+        });
+    }
+
+    File wav(String name, short[] s) throws Exception {
+        return Sounds.wav(new File(tmp.getRoot(), name), RATE, s);
+    }
+
+    File raw(String name, short[] s, boolean bigEndian) throws Exception {
+        File f = new File(tmp.getRoot(), name);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), SEUtils.packShort(s, bigEndian));
+        return f;
+    }
+
+    File text(String name, String text) throws Exception {
+        File f = new File(tmp.getRoot(), name);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), text.getBytes());
+        return f;
+    }
+
+    static short[] ramp(int n) {
+        short[] s = new short[n];
+        for (int i = 0; i < n; i++) s[i] = (short) (i * 10);
+        return s;
+    }
+
+    /** press and release the left mouse button on a wave view */
+    static void click(WaveView v, int x1, int x2, int clicks) {
+        Gui.edt(() -> {
+            v.dispatchEvent(new java.awt.event.MouseEvent(v, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, java.awt.event.InputEvent.BUTTON1_DOWN_MASK, x1, 20, clicks, false, java.awt.event.MouseEvent.BUTTON1));
+            v.dispatchEvent(new java.awt.event.MouseEvent(v, java.awt.event.MouseEvent.MOUSE_RELEASED, 0, 0, x2, 20, clicks, false, java.awt.event.MouseEvent.BUTTON1));
+        });
+    }
+
+    /** what the loudspeaker played, once n samples were played */
+    static short[] played(File speaker, int n) throws Exception {
+        Gui.waitFor("playback", () -> speaker.length() >= 44 + 2 * n);
+        Thread.sleep(100);
+        short[] s = Sounds.read(speaker);
+        speaker.delete();
+        return s;
+    }
+
+    @After
+    public void close() {
+        for (Frame f : Frame.getFrames()) f.dispose();
+    }
+
+    @Test
+    public void startWithoutFilesShowsFourEmptyChannels() throws Exception {
+        SpdcShow sp = start();
+        assertEquals(4, sp.ch.length);
+        assertEquals(Arrays.asList("LEER", "LEER", "LEER", "LEER"), SpdcShow.inFileList);
+        for (WaveView v : sp.ch) assertNull(v.wave.samples);
+        assertTrue(sp.isShowing());
+    }
+
+    @Test
+    public void startReadsWaveRawNistAndAsciiFiles() throws Exception {
+        short[] s = ramp(800);
+        String nist = "NIST_1A\n   1024\nsample_rate -i 8000\nsample_byte_format -s2 01\northography -s5 hallo welt\nend_head\n";
+        byte[] head = Arrays.copyOf(nist.getBytes(), 1024);
+        File nis = new File(tmp.getRoot(), "c.nis");
+        Files.write(nis.toPath(), head);
+        Files.write(nis.toPath(), SEUtils.packShort(s, false), java.nio.file.StandardOpenOption.APPEND);
+        SpdcShow sp = start("-n", "3", wav("a.wav", s).getPath(), raw("b.voc", s, true).getPath(), nis.getPath());
+        assertEquals(3, sp.ch.length);
+        for (int c = 0; c < 3; c++) assertArrayEquals(s, SpdcShow.spdc.wave[c].samples);
+        assertEquals(8000f, SpdcShow.spdc.wave[2].sampleRate, 0);
+        assertTrue(sp.transTextArea.getText(), sp.transTextArea.getText().contains("CH2) hallo welt"));
+        assertTrue(sp.tFileInfo.getText().startsWith("(1/3)"));
+
+        // one ascii file with a column per channel
+        sp = start(text("x.asc", "1 -1\n2 -2\n3 -3\n").getPath());
+        assertEquals(2, sp.ch.length);
+        assertArrayEquals(new short[] { 1, 2, 3 }, SpdcShow.spdc.wave[0].samples);
+        assertArrayEquals(new short[] { -1, -2, -3 }, SpdcShow.spdc.wave[1].samples);
+    }
+
+    @Test
+    public void startReadsSpdcFilesWithTheirLabels() throws Exception {
+        // 4 channels interleaved, unsigned little endian 16 bit
+        short[] b = new short[4 * 3];
+        for (int i = 0; i < b.length; i++) b[i] = (short) (32768 + i);
+        File car = raw("car.wav", b, false);
+        text("car.wac", "LB0: 0, 100, guten tag\n");
+        SpdcShow sp = start(car.getPath());
+        assertEquals(4, sp.ch.length);
+        assertArrayEquals(new short[] { 1, 5, 9 }, SpdcShow.spdc.wave[1].samples);
+        assertEquals("guten tag", SpdcShow.spdc.wave[0].transcription);
+    }
+
+    @Test
+    public void startOptionsListRateByteOrderMlfAndLexicon() throws Exception {
+        short[] s = ramp(400);
+        raw("p/a.voc", s, false);
+        raw("p/b.voc", s, false);
+        File list = text("list", "a.voc\nb.voc\n");
+        File mlf = text("t.mlf", "#!MLF!#\n\"*/a.voc\"\nhallo\n.\n");
+        File lex = text("lex", "eins\nzwei\n");
+        String prefix = new File(tmp.getRoot(), "p").getPath() + File.separator;
+        SpdcShow sp = start("-sw", "-f", "8000", "-n", "1", "-S", list.getPath(), "-O", prefix, "-I", mlf.getPath(), "-l", lex.getPath());
+        assertEquals(Arrays.asList(prefix + "a.voc", prefix + "b.voc"), SpdcShow.inFileList);
+        assertArrayEquals(s, SpdcShow.spdc.wave[0].samples);
+        assertEquals(8000f, SpdcShow.spdc.wave[0].sampleRate, 0);
+        assertEquals("hallo", SpdcShow.spdc.wave[0].transcription);
+        assertTrue(Gui.find(LexButtons.class).isShowing());
+
+        // a new MLF file gets the name given
+        File fresh = new File(tmp.getRoot(), "neu.mlf");
+        start("-n", "1", "-I", fresh.getPath(), wav("a.wav", s).getPath());
+        assertEquals(fresh.getPath(), SpdcShow.mlf.mlfFileName);
+    }
+
+    @Test
+    public void multiFileModeReadsParallelChannelFolders() throws Exception {
+        raw("set/c0/w.voc", ramp(100), true);
+        raw("set/c1/w.voc", ramp(200), true);
+        SpdcShow sp = start("-m", new File(tmp.getRoot(), "set/c0/w.voc").getPath());
+        assertEquals(2, sp.ch.length);
+        Set<Integer> lengths = new HashSet<Integer>();
+        for (Wave w : SpdcShow.spdc.wave) lengths.add(w.samples.length);
+        assertEquals(new HashSet<Integer>(Arrays.asList(100, 200)), lengths);
+    }
+
+    @Test
+    public void navigationThroughTheFileList() throws Exception {
+        File a = wav("a.wav", ramp(100)), b = wav("b.wav", ramp(200)), c = wav("c.wav", ramp(300));
+        SpdcShow sp = start("-n", "1", a.getPath(), b.getPath(), c.getPath());
+        command(sp, "next_file");
+        assertEquals(b.getPath(), SpdcShow.spdc.wave[0].fileName);
+        assertEquals(200, sp.ch[0].wave.samples.length);
+        command(sp, "next_file");
+        command(sp, "next_file");
+        assertEquals(c.getPath(), SpdcShow.spdc.wave[0].fileName);
+        command(sp, "prev_file");
+        assertEquals(b.getPath(), SpdcShow.spdc.wave[0].fileName);
+
+        command(sp, "file_list");
+        assertTrue(sp.fileList.isShowing());
+        Gui.edt(() -> Gui.inside(sp.fileList, javax.swing.JList.class).setSelectedIndex(0));
+        assertEquals(a.getPath(), SpdcShow.spdc.wave[0].fileName);
+        assertTrue(sp.tFileInfo.getText().startsWith("(1/3)"));
+
+        command(sp, "file_info");
+        assertTrue(sp.fileInfo.isShowing());
+        assertEquals(1, Gui.inside(sp.fileInfo, javax.swing.JTabbedPane.class).getTabCount());
+    }
+
+    @Test
+    public void zoomAndPositionSliders() throws Exception {
+        SpdcShow sp = start("-n", "2", wav("a.wav", ramp(3000)).getPath(), wav("b.wav", ramp(3000)).getPath());
+        Gui.edt(() -> sp.zoomSlider.setValue(10));
+        for (WaveView v : sp.ch) assertEquals(300, v.plotRegionLength);
+        Gui.edt(() -> sp.positionSlider.setValue(SpdcShow.ZOOM_MAX));
+        for (WaveView v : sp.ch) assertEquals(2700, v.plotRegionStart);
+    }
+
+    @Test
+    public void openedAndDroppedFilesFillTheEmptyChannels() throws Exception {
+        File a = wav("a.wav", ramp(100)), b = wav("b.wav", ramp(200)), c = wav("c.wav", ramp(300));
+        SpdcShow sp = start();
+        Gui.choose(a, b);
+        command(sp, "F_Open");
+        assertEquals(Arrays.asList(a.getPath(), b.getPath(), "LEER", "LEER"), SpdcShow.inFileList);
+        assertEquals(100, sp.ch[0].wave.samples.length);
+        assertEquals(200, sp.ch[1].wave.samples.length);
+
+        // drag and drop of a file list
+        java.awt.dnd.DropTarget target = sp.getDropTarget();
+        java.awt.datatransfer.Transferable files = new java.awt.datatransfer.Transferable() {
+            public java.awt.datatransfer.DataFlavor[] getTransferDataFlavors() {
+                return new java.awt.datatransfer.DataFlavor[] { java.awt.datatransfer.DataFlavor.javaFileListFlavor };
+            }
+            public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor f) {
+                return f.equals(java.awt.datatransfer.DataFlavor.javaFileListFlavor);
+            }
+            public Object getTransferData(java.awt.datatransfer.DataFlavor f) {
+                return Arrays.asList(c);
+            }
+        };
+        java.awt.dnd.DropTargetDropEvent drop = new java.awt.dnd.DropTargetDropEvent(target.getDropTargetContext(), new java.awt.Point(5, 5),
+                java.awt.dnd.DnDConstants.ACTION_COPY, java.awt.dnd.DnDConstants.ACTION_COPY) {
+            public java.awt.datatransfer.Transferable getTransferable() { return files; }
+            public java.awt.datatransfer.DataFlavor[] getCurrentDataFlavors() { return files.getTransferDataFlavors(); }
+            public void acceptDrop(int action) { }
+            public void dropComplete(boolean ok) { }
+        };
+        Gui.edt(() -> new FileDropTargetListener(sp).drop(drop));
+        assertEquals(c.getPath(), SpdcShow.inFileList.get(2));
+        assertEquals(300, sp.ch[2].wave.samples.length);
+    }
+
+    @Test
+    public void playbackOfChannelsSelectionsAndSegments() throws Exception {
+        File speaker = new File(tmp.getRoot(), "speaker.wav");
+        System.setProperty("standin.speaker", speaker.getPath());
+        short[] s = Sounds.tone(RATE, 1.0, 440);
+        File mlf = text("t.mlf", "#!MLF!#\n\"*/a.wav\"\n0 5000000 eins\n5000000 10000000 zwei\n.\n");
+        SpdcShow sp = start("-n", "1", "-I", mlf.getPath(), wav("a.wav", s).getPath());
+        WaveView v = sp.ch[0];
+        command(sp, "play_all 0");
+        assertArrayEquals(s, played(speaker, s.length));
+
+        Gui.edt(() -> sp.zoomSlider.setValue(4));
+        command(sp, "play_win 0");
+        assertArrayEquals(Arrays.copyOf(s, 4000), played(speaker, 4000));
+
+        // a click in the second half of the wave plays the segment "zwei"
+        Gui.edt(() -> sp.zoomSlider.setValue(1));
+        click(v, v.plotWidth * 3 / 4, v.plotWidth * 3 / 4, 1);
+        assertArrayEquals(Arrays.copyOfRange(s, 8000, 16000), played(speaker, 8000));
+
+        // drag a selection, then a click inside plays it
+        click(v, v.plotWidth / 10, v.plotWidth / 5, 1);
+        int a = v.xSelectionStart, b = v.xSelectionEnd;
+        assertTrue(a > 0 && b > a);
+        click(v, v.plotWidth * 3 / 20, v.plotWidth * 3 / 20, 1);
+        assertArrayEquals(Arrays.copyOfRange(s, a, b), played(speaker, b - a));
+
+        // -t: a selection is played at once
+        SpdcShow sp2 = start("-t", "-n", "1", wav("b.wav", s).getPath());
+        WaveView w = sp2.ch[0];
+        click(w, w.plotWidth / 2, w.plotWidth, 1);
+        assertEquals(w.xSelectionEnd - w.xSelectionStart, played(speaker, w.xSelectionEnd - w.xSelectionStart).length);
+
+        // ResetAudio closes the line that is still open
+        javax.sound.sampled.AudioFormat f = new javax.sound.sampled.AudioFormat(RATE, 16, 1, true, true);
+        Wave.line = (javax.sound.sampled.SourceDataLine) javax.sound.sampled.AudioSystem.getLine(new javax.sound.sampled.DataLine.Info(javax.sound.sampled.SourceDataLine.class, f));
+        Wave.line.open(f);
+        javax.sound.sampled.SourceDataLine line = Wave.line;
+        command(sp2, "F_ResetAudio");
+        assertNull(Wave.line);
+        assertFalse(line.isOpen());
+    }
+}
