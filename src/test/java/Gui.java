@@ -88,15 +88,30 @@ class Gui {
         });
     }
 
-    /** answer the next option pane (message or input): returns its message; input is typed in */
-    static String[] optionPane(String input) {
-        String[] message = new String[1];
-        answer(JDialog.class, d -> {
-            JOptionPane p = inside(d, JOptionPane.class);
-            message[0] = String.valueOf(p.getMessage());
-            if (input != null) p.setInputValue(input);
-            p.setValue(JOptionPane.OK_OPTION);
+    /** answer the next option panes (messages or inputs) one after the other: returns their messages; inputs are typed in */
+    static String[] optionPane(String... inputs) {
+        String[] message = new String[Math.max(1, inputs.length)];
+        Thread t = new Thread(() -> {
+            List<Window> done = new ArrayList<Window>();
+            for (int i = 0; i < message.length; i++) {
+                int k = i;
+                JDialog[] d = new JDialog[1];
+                waitFor("an option pane", () -> {
+                    for (Window x : Window.getWindows())
+                        if (x instanceof JDialog && x.isShowing() && !done.contains(x) && inside((JDialog) x, JOptionPane.class) != null) d[0] = (JDialog) x;
+                    return d[0] != null;
+                });
+                done.add(d[0]);
+                edt(() -> {
+                    JOptionPane p = inside(d[0], JOptionPane.class);
+                    message[k] = String.valueOf(p.getMessage());
+                    if (k < inputs.length && inputs[k] != null) p.setInputValue(inputs[k]);
+                    p.setValue(JOptionPane.OK_OPTION);
+                });
+            }
         });
+        t.setDaemon(true);
+        t.start();
         return message;
     }
 

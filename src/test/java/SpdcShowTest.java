@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.After;
@@ -309,5 +310,203 @@ public class SpdcShowTest {
         command(sp2, "F_ResetAudio");
         assertNull(Wave.line);
         assertFalse(line.isOpen());
+    }
+
+    static javax.swing.JButton button(java.awt.Container w, String text) {
+        javax.swing.JButton[] b = new javax.swing.JButton[1];
+        Gui.edt(() -> b[0] = find(w, text));
+        if (b[0] == null) throw new AssertionError("no button " + text);
+        return b[0];
+    }
+
+    static javax.swing.JButton find(java.awt.Container w, String text) {
+        for (java.awt.Component c : w.getComponents()) {
+            if (c instanceof javax.swing.JButton && ((javax.swing.JButton) c).getText().equals(text)) return (javax.swing.JButton) c;
+            if (c instanceof java.awt.Container) {
+                javax.swing.JButton b = find((java.awt.Container) c, text);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void transcriptionIsKeptInTheMlf() throws Exception {
+        File a = wav("a.wav", ramp(100)), b = wav("b.wav", ramp(100));
+        File mlfFile = new File(tmp.getRoot(), "t.mlf");
+        SpdcShow sp = start("-n", "1", "-I", mlfFile.getPath(), a.getPath(), b.getPath());
+        Gui.edt(() -> sp.transTextArea.setText("CH0) hallo welt"));
+        command(sp, "next_file");
+        assertEquals("hallo welt", SpdcShow.mlf.getEntry(a.getPath()).text());
+        Gui.edt(() -> sp.transTextArea.setText("CH0) guten tag"));
+        command(sp, "M_Save");
+        String saved = new String(Files.readAllBytes(mlfFile.toPath()));
+        assertEquals("#!MLF!#\n\"" + a.getPath() + "\"\nhallo\nwelt\n.\n\"" + b.getPath() + "\"\nguten\ntag\n.\n", saved);
+
+        String[] info = Gui.optionPane();
+        command(sp, "M_Info");
+        assertTrue(info[0], info[0].contains("#entries:         2"));
+
+        // another MLF, then a new one
+        File other = text("o.mlf", "#!MLF!#\n\"*/b.wav\"\nnein\n.\n");
+        Gui.choose(other);
+        command(sp, "M_Open");
+        assertEquals("nein", SpdcShow.mlf.getEntry(b.getPath()).text());
+        File fresh = new File(tmp.getRoot(), "fresh.mlf");
+        Gui.choose(fresh);
+        command(sp, "M_Open");
+        assertEquals(fresh.getPath(), SpdcShow.mlf.mlfFileName);
+        assertEquals(0, SpdcShow.mlf.mlfEntries.size());
+    }
+
+    @Test
+    public void mlfStatisticWritesTheDurationsOfEachLabel() throws Exception {
+        File mlf = text("t.mlf", "#!MLF!#\n\"*/a.wav\"\n0 1000000 a\n1000000 4000000 b\n.\n\"*/b.wav\"\n0 3000000 a\n.\n");
+        SpdcShow sp = start("-n", "1", "-I", mlf.getPath(), wav("a.wav", ramp(100)).getPath());
+        command(sp, "M_Statistic");
+        MLFStatisticViewer msv = Gui.find(MLFStatisticViewer.class);
+        Gui.optionPane();
+        Gui.edt(() -> button(msv, "FILE").doClick());
+        String dat = new String(Files.readAllBytes(new File("duration.dat").toPath()));
+        assertTrue(dat, dat.startsWith("# a\n# min: 10\n# max: 30\n# av:  20.0\n"));
+        assertTrue(dat, dat.contains("# b\n# min: 30\n"));
+        Gui.edt(() -> button(msv, "a (2)").doClick());
+        DurationInfo di = Gui.find(DurationInfo.class);
+        assertEquals("DurationInfo: a", di.getTitle());
+        assertEquals(30, di.s.getMax(), 0);
+    }
+
+    @Test
+    public void mlfFillClearRenameAndRemove() throws Exception {
+        File a = wav("ja#0.wav", ramp(100)), b = wav("b.wav", ramp(100));
+        text("b.mlf", "#!MLF!#\n\"*/b.wav\"\nmuell\n.\n");
+        SpdcShow sp = start("-n", "1", a.getPath(), b.getPath());
+        String[] filled = Gui.optionPane();
+        command(sp, "M_Fill");
+        assertEquals("MLF filled\n1 from file names\n1 from labels fils", filled[0]);
+        assertEquals("ja", SpdcShow.mlf.getEntry(a.getPath()).text());
+        assertEquals("muell", SpdcShow.mlf.getEntry(b.getPath()).text());
+
+        // the file ja#0.wav is transcribed "nein ja": its name follows
+        SpdcShow.mlf.updateEntry(a.getPath(), "nein ja");
+        SpdcShow.mlf.removeEntry(SpdcShow.mlf.getEntry(b.getPath()));
+        String[] renamed = Gui.optionPane();
+        command(sp, "M_RenameFiles");
+        File c = new File(tmp.getRoot(), "nein_ja#0.wav");
+        assertTrue(renamed[0], c.exists() && !a.exists());
+        assertEquals(c.getPath(), ((MlfEntry) SpdcShow.mlf.mlfEntries.get(0)).getName());
+
+        SpdcShow.mlf.updateEntry(b.getPath(), "muell");
+        String[] removed = Gui.optionPane("muell", null);
+        command(sp, "M_RemoveEntries");
+        assertEquals("Removed entries:\n" + b.getPath() + "\n", removed[1]);
+        assertEquals(1, SpdcShow.mlf.mlfEntries.size());
+        command(sp, "M_Clear");
+        assertEquals(0, SpdcShow.mlf.mlfEntries.size());
+    }
+
+    @Test
+    public void lexiconButtonsInsertWords() throws Exception {
+        File lex = text("lex", "hallo\nwelt..\n#clear\n");
+        SpdcShow sp = start("-n", "2", wav("a.wav", ramp(100)).getPath(), wav("b.wav", ramp(100)).getPath());
+        Gui.choose(lex);
+        command(sp, "L_Open");
+        LexButtons lb = Gui.find(LexButtons.class);
+        Gui.edt(() -> sp.transTextArea.setText("CH0) \nCH1) "));
+        Gui.edt(() -> sp.transTextArea.setCaretPosition(5));
+        // "welt.." stays on the line, "hallo" goes on to the next one
+        Gui.edt(() -> button(lb, "welt..").doClick());
+        Gui.edt(() -> button(lb, "hallo").doClick());
+        Gui.edt(() -> button(lb, "hallo").doClick());
+        String[] lines = sp.transTextArea.getText().split("\n");
+        assertEquals(Arrays.asList("CH0)", "welt", "hallo"), Arrays.asList(lines[0].trim().split("\\s+")));
+        assertEquals(Arrays.asList("CH1)", "hallo"), Arrays.asList(lines[1].trim().split("\\s+")));
+        assertTrue(sp.transcriptionChanged);
+        Gui.edt(() -> button(lb, "#clear").doClick());
+        assertEquals("\n ", sp.transTextArea.getText());
+    }
+
+    static short[] range(short[] s, int from, int to) {
+        return Arrays.copyOfRange(s, from, to);
+    }
+
+    @Test
+    public void editingWithThePopupMenu() throws Exception {
+        short[] s = ramp(1000);
+        File a = wav("a.wav", s), mlf = new File(tmp.getRoot(), "t.mlf");
+        SpdcShow sp = start("-n", "1", "-I", mlf.getPath(), a.getPath());
+        WaveView v = sp.ch[0];
+        v.xSelectionStart = 100;
+        v.xSelectionEnd = 200;
+        popup(v, "zoom in");
+        assertEquals(100, v.plotRegionStart);
+        assertEquals(100, v.plotRegionLength);
+        popup(v, "zoom out");
+        assertEquals(0, v.plotRegionStart);
+
+        popup(v, "copy selection");
+        Gui.waitFor("repaint", () -> v.plotRegionLength == 1000);
+        v.xPosAtPopup = v.plotWidth / 2;
+        int where = v.xMapInv(v.xPosAtPopup);
+        assertTrue(where > 400 && where < 600);
+        popup(v, "paste here");
+        short[] copied = range(s, 100, 201);
+        assertArrayEquals(Sounds.concat(range(s, 0, where), copied, range(s, where, 1000)), v.wave.samples);
+        short[] pasted = v.wave.samples;
+        popup(v, "append");
+        assertArrayEquals(Sounds.concat(pasted, copied), v.wave.samples);
+        popup(v, "undo");
+        assertArrayEquals(pasted, v.wave.samples);
+        popup(v, "undo");
+        assertArrayEquals(s, v.wave.samples);
+
+        v.xSelectionStart = 100;
+        v.xSelectionEnd = 200;
+        popup(v, "cut selection");
+        assertArrayEquals(Sounds.concat(range(s, 0, 100), range(s, 200, 1000)), v.wave.samples);
+        assertEquals(-1, v.xSelectionStart);
+        v.xSelectionStart = 10;
+        v.xSelectionEnd = 20;
+        popup(v, "keep selection");
+        assertArrayEquals(range(s, 10, 20), v.wave.samples);
+        popup(v, "clone");
+        assertArrayEquals(Sounds.concat(range(s, 10, 20), range(s, 10, 20)), v.wave.samples);
+        v.xSelectionStart = 1;
+        popup(v, "clear selection");
+        assertEquals(-1, v.xSelectionStart);
+
+        // File Save offers the changed wave and writes it
+        Gui.answer(GeneralDialog.class, d -> d.actionPerformed(new ActionEvent(d, 0, "Yes")));
+        command(sp, "F_Save");
+        assertArrayEquals(v.wave.samples, Sounds.read(a));
+        assertFalse(v.wave.getSamplesHaveChanged());
+
+        // Exit offers it again, and the changed MLF, then ends
+        popup(v, "clone");
+        SpdcShow.mlf.updateEntry(a.getPath(), "neu");
+        List<Integer> exits = Gui.exits(() -> {
+            Gui.answer(GeneralDialog.class, d -> {
+                d.actionPerformed(new ActionEvent(d, 0, "Yes"));
+                Gui.answer(GeneralDialog.class, e -> e.actionPerformed(new ActionEvent(e, 0, "Yes")));
+            });
+            command(sp, "F_Exit");
+        });
+        assertEquals(Arrays.asList(0), exits);
+        assertEquals(40, Sounds.read(a).length);
+        assertTrue(new String(Files.readAllBytes(mlf.toPath())).contains("\nneu\n"));
+    }
+
+    @Test
+    public void doubleClicksSetALabel() throws Exception {
+        SpdcShow sp = start("-n", "1", wav("a.wav", ramp(16000)).getPath());
+        WaveView v = sp.ch[0];
+        click(v, v.plotWidth / 4, v.plotWidth / 4, 2);
+        click(v, v.plotWidth / 2, v.plotWidth / 2, 2);
+        MlfEntry m = v.wave.getMlfEntry();
+        assertEquals("L", m.words(0));
+        assertEquals(0.25, m.start(0) / 1e7, 0.01);
+        assertEquals(0.5, m.end(0) / 1e7, 0.01);
+        assertEquals("L", v.xlabel[0]);
+        assertEquals(4000, v.xgrid[0], 60);
     }
 }
