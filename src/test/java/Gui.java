@@ -78,6 +78,16 @@ class Gui {
         return null;
     }
 
+    /** all components of class c inside w, in their order */
+    static <T extends Component> List<T> all(Container w, Class<T> c) {
+        List<T> l = new ArrayList<T>();
+        for (Component x : w.getComponents()) {
+            if (c.isInstance(x)) l.add(c.cast(x));
+            if (x instanceof Container) l.addAll(all((Container) x, c));
+        }
+        return l;
+    }
+
     /** answer the next file chooser with these files (approve) */
     static void choose(File... files) {
         answer(JDialog.class, d -> {

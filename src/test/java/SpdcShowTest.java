@@ -509,4 +509,181 @@ public class SpdcShowTest {
         assertEquals("L", v.xlabel[0]);
         assertEquals(4000, v.xgrid[0], 60);
     }
+
+    static int argmax(double[] x) {
+        int k = 0;
+        for (int i = 1; i < x.length; i++) if (x[i] > x[k]) k = i;
+        return k;
+    }
+
+    @Test
+    public void spectrumWindow() throws Exception {
+        SpdcShow sp = start("-n", "1", wav("a.wav", Sounds.tone(RATE, 0.5, 1000)).getPath());
+        WaveView v = sp.ch[0];
+        popup(v, "spectrum");
+        SpectralView sv = v.sv;
+        Gui.waitFor("spectrum", () -> sv.realPart.getPlotSignals().length == 2);
+        // spectrum and LPC envelope peak at 1000 Hz: bin 1000 / (16000 / 512)
+        for (double[] x : sv.realPart.getPlotSignals()) assertEquals(32, argmax(x), 1);
+
+        java.awt.Checkbox acf = null;
+        for (java.awt.Checkbox c : Gui.all(sv, java.awt.Checkbox.class)) if (c.getLabel().equals("acf")) acf = c;
+        acf.setState(true);
+        java.awt.Checkbox box = acf;
+        Gui.edt(() -> sv.itemStateChanged(new java.awt.event.ItemEvent(box, java.awt.event.ItemEvent.ITEM_STATE_CHANGED, box, java.awt.event.ItemEvent.SELECTED)));
+        Gui.waitFor("acf plot", () -> sv.acfPlot.getParent() == sv.wavePanel && sv.acfPlot.getPlotSignals().length == 1);
+        assertEquals(SpectralView.lpcOrder + 1, sv.acfPlot.getPlotSignals()[0].length);
+
+        Gui.edt(() -> sv.lpcOrderField.setText("8"));
+        assertEquals(8, SpectralView.lpcOrder);
+        Gui.edt(() -> Gui.inside(sv, javax.swing.JComboBox.class).setSelectedIndex(1));
+        assertEquals(Feature.getWindowNames()[1], SpectralView.windowType);
+        Gui.waitFor("new spectrum", () -> sv.acfPlot.getPlotSignals().length == 1 && sv.acfPlot.getPlotSignals()[0].length == 9);
+
+        Gui.edt(() -> button(sv, "Keep").doClick());
+        Gui.edt(() -> sv.displayResults());
+        assertEquals(3, sv.realPart.getPlotSignals().length);
+        Gui.edt(() -> button(sv, "Clear").doClick());
+        assertEquals(2, sv.realPart.getPlotSignals().length);
+
+        File out = new File(tmp.getRoot(), "spectrum.txt");
+        Gui.choose(out);
+        Gui.edt(() -> sv.actionPerformed(new ActionEvent(sv, 0, "F_Save")));
+        List<String> lines = Files.readAllLines(out.toPath());
+        assertEquals("#spectrum", lines.get(0));
+        assertEquals(2, lines.get(1).trim().split("\\s+").length);
+        assertTrue(lines.contains("#acf") && lines.contains("#cepstrum"));
+        SpectralView.lpcOrder = 16;
+        SpectralView.windowType = Feature.getWindowNames()[0];
+    }
+
+    @Test
+    public void infoOnSelection() throws Exception {
+        SpdcShow sp = start("-n", "1", wav("a.wav", ramp(1600)).getPath());
+        WaveView v = sp.ch[0];
+        v.xSelectionStart = 0;
+        v.xSelectionEnd = 800;
+        popup(v, "info on selection");
+        SelectionInfo si = v.si;
+        assertEquals("  max  : 7990.0", si.maxLabel.getText());
+        assertEquals(0.05, si.endField.getValue(), 1e-9);
+        assertEquals(20.0, si.freqField.getValue(), 1e-9);
+        v.xSelectionStart = 800;
+        v.xSelectionEnd = 1599;
+        popup(v, "info on selection");
+        assertEquals("  min  : 8000.0", si.minLabel.getText());
+        assertEquals(0.1, si.endField.getValue(), 0.001);
+        assertTrue(si.histoPlot.getPlotSignals()[0].length > 0);
+    }
+
+    @Test
+    public void correlationSettingsAndExtendedSelection() throws Exception {
+        short[] s = Sounds.tone(RATE, 0.2, 400);
+        SpdcShow sp = start("-n", "2", wav("a.wav", s).getPath(), wav("b.wav", s).getPath());
+        CrossCorrelationView.leftBorder = -50;
+        CrossCorrelationView.rightBorder = 50;
+        command(sp, "calculate correlation 1");
+        CrossCorrelationView cv = Gui.find(CrossCorrelationView.class);
+        javax.swing.JProgressBar progress = Gui.inside(cv, javax.swing.JProgressBar.class);
+        Gui.waitFor("correlation", () -> cv.ccf != null && progress.getValue() == 101);
+        // a 400 Hz tone repeats after 40 samples and is inverted after 20 (lag 0 at index 50)
+        assertTrue(cv.ccf[50] > 0 && cv.ccf[90] > 0.9 * cv.ccf[50] && cv.ccf[30] < -0.9 * cv.ccf[50]);
+        Gui.edt(() -> Gui.all(cv, WholeNumberField.class).get(0).setText("-10"));
+        Gui.edt(() -> findRadio(cv, "ncor").doClick());
+        Gui.waitFor("normalized", () -> cv.ccf.length == 61 && progress.getValue() == 61 && Math.abs(cv.ccf[10] - 1) < 1e-9);
+        CrossCorrelationView.leftBorder = -50;
+
+        command(sp, "settings 0");
+        Settings st = Gui.find(Settings.class);
+        Gui.edt(() -> Gui.inside(st, DecimalField.class).setValue(0.5));
+        Gui.edt(() -> button(st, "Apply").doClick());
+        Gui.waitFor("x tics", () -> sp.ch[0].autoXgrid == 8000);
+        assertEquals(1600, sp.ch[1].autoXgrid);
+        Settings.xTic = 0.1;
+
+        sp.ch[1].xSelectionStart = 320;
+        sp.ch[1].xSelectionEnd = 1600;
+        command(sp, "extend selection 1");
+        assertEquals(320, sp.ch[0].xSelectionStart);
+        assertEquals(1600, sp.ch[0].xSelectionEnd);
+    }
+
+    static javax.swing.AbstractButton findRadio(java.awt.Container w, String text) {
+        for (java.awt.Component c : w.getComponents()) {
+            if (c instanceof javax.swing.JRadioButton && ((javax.swing.JRadioButton) c).getText().equals(text)) return (javax.swing.AbstractButton) c;
+            if (c instanceof java.awt.Container) {
+                javax.swing.AbstractButton b = findRadio((java.awt.Container) c, text);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void calculatorWritesIntoTheOutputChannel() throws Exception {
+        short[] a = ramp(100), b = new short[100];
+        Arrays.fill(b, (short) 2);
+        SpdcShow sp = start("-n", "3", wav("a.wav", a).getPath(), wav("b.wav", b).getPath(), wav("c.wav", new short[100]).getPath());
+        command(sp, "E_Calculator");
+        Calculator calc = Gui.find(Calculator.class);
+        // inputs ch0 and ch1, output ch2: the third row of channel buttons
+        List<javax.swing.JRadioButton> radios = Gui.all(calc, javax.swing.JRadioButton.class);
+        Gui.edt(() -> radios.get(3 + 1).doClick());
+        Gui.edt(() -> radios.get(6 + 2).doClick());
+        short[] expected = new short[100];
+        for (String mode : new String[] { "add", "mul", "sadd", "smul" }) {
+            Gui.edt(() -> findRadio(calc, mode).doClick());
+            if (mode.equals("sadd")) Gui.edt(() -> Gui.all(calc, WholeNumberField.class).get(0).setText("5"));
+            if (mode.equals("smul")) Gui.edt(() -> Gui.all(calc, WholeNumberField.class).get(1).setText("-3"));
+            Gui.edt(() -> button(calc, "Calc").doClick());
+            for (int i = 0; i < 100; i++)
+                expected[i] = (short) (mode.equals("add") ? a[i] + 2 : mode.equals("mul") ? a[i] * 2 : mode.equals("sadd") ? a[i] + 5 : a[i] * -3);
+            assertArrayEquals(mode, expected, SpdcShow.spdc.wave[2].samples);
+        }
+        assertTrue(SpdcShow.spdc.wave[2].getSamplesHaveChanged());
+        Calculator.scalarAdd = 0;
+        Calculator.scalarMult = 1;
+    }
+
+
+    @Test
+    public void externServerTakesAndGivesSamples() throws Exception {
+        java.net.ServerSocket free = new java.net.ServerSocket(0);
+        ExternServer.port = free.getLocalPort();
+        free.close();
+        SpdcShow sp = start();
+        java.net.Socket socket = null;
+        for (int i = 0; socket == null; i++) {
+            try {
+                socket = new java.net.Socket("localhost", ExternServer.port);
+            } catch (java.net.ConnectException e) {
+                if (i > 100) throw e;
+                Thread.sleep(50);
+            }
+        }
+        socket.getOutputStream().write("SR 8000\nNEW 1 2 3 ;\nGET\n".getBytes());
+        String answer = new String(socket.getInputStream().readAllBytes());
+        socket.close();
+        assertEquals("1 \n2 \n3 \n;\n", answer.replace("\r", ""));
+        assertEquals("#0", SpdcShow.inFileList.get(0));
+        assertEquals(8000f, SpdcShow.spdc.wave[0].sampleRate, 0);
+
+        // the internal wave is new: File Save asks for a file name
+        File out = new File(tmp.getRoot(), "intern.wav");
+        Gui.choose(out);
+        command(sp, "F_Save");
+        assertArrayEquals(new short[] { 1, 2, 3 }, Sounds.read(out));
+        ExternServer.port = 1958;
+    }
+
+    @Test
+    public void helpAboutAndVersion() throws Exception {
+        SpdcShow sp = start();
+        String[] about = Gui.optionPane();
+        command(sp, "H_About");
+        assertEquals("FH-Friedberg Multi-channel audio viewer", about[0]);
+        String[] version = Gui.optionPane();
+        command(sp, "H_Version");
+        assertEquals("Current version: 2.99 from Mai 24 2006", version[0]);
+    }
 }
