@@ -848,8 +848,8 @@ public class Graph {
                 itcount++;
 
                 for (int j = 0; j < nullNode.successorsCount(); j++) {
-                    Node nodeJ = (Node) ((Node) nullNode.successors
-                            .elementAt(j));
+                    Node nodeJ = ((Link) nullNode.successors
+                            .elementAt(j)).getNode();
                     nodeJ.print();
                     nodes[i].addSuccessor(nodeJ);
                 }

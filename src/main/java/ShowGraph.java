@@ -123,8 +123,11 @@ class ShowGraph
 	graph.print() ;
 	graph.setVerbose(verbose) ;
     }
-	if(printGrid)
+	if(printGrid) {
+	    graph.setLevel() ;
+	    graph.setRow() ;
 	    graph.printGrid() ;
+	}
 	ShowGraph graphi = new ShowGraph(graph) ;
 	if(fileName != null)
 		graphi.fileOpenDirectory =  new File(fileName) ;
@@ -213,6 +216,7 @@ class ShowGraph
 	button.addActionListener(this);
 	panel.add(button);
 	sn.setPreferredSize(new Dimension(30,100));
+	getContentPane().add("North", panel);
 	getContentPane().add("Center", scroller);
 	getContentPane().add("South", infoLabel); 
 	getContentPane().add("East", nodeViewPanel); 

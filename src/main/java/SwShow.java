@@ -209,7 +209,7 @@ public class SwShow extends JFrame {
     gr.nodes[curStartNode].print();
     if (verbose > 0) 
       for ( int j = 0; j < gr.nodes[curStartNode].successors.size(); j ++ ) {
-       ((Node)gr.nodes[curStartNode].successors.elementAt(j)).print();
+       ((Link)gr.nodes[curStartNode].successors.elementAt(j)).getNode().print();
      }                                                                                                                    
                                                                                                                            
     try {                                                                                                                  
@@ -278,7 +278,7 @@ public class SwShow extends JFrame {
         }
         else {
           for ( int i = 0; i< gr.nodes[curStartNode].successors.size(); i ++ ) {
-             Node succ = (Node)gr.nodes[curStartNode].successors.elementAt(i);
+             Node succ = ((Link)gr.nodes[curStartNode].successors.elementAt(i)).getNode();
             if (verbose > 0 ) succ.print();
             String succ_name=succ.name;
             succ.setPos(x+xincrement,ystart+i*yincrement);
@@ -291,7 +291,7 @@ public class SwShow extends JFrame {
               Node nc = succ;
               String cwords="";
               do {
-                nc = (Node)nc.successors.elementAt(0);
+                nc = ((Link)nc.successors.elementAt(0)).getNode();
                 cwords += SEUtils.noNull(nc.name)+" ";
               } while ( nc.successors.size() == 1 );
               if ( nc.successors.size() > 0 ) cwords += "*";
@@ -333,7 +333,7 @@ public class SwShow extends JFrame {
           for ( int i = 0; i < nodes.length; i++ ) {
             Vector succ = nodes[i].getSuccessors();
             for ( int j = 0; j <succ.size(); j++ ) {
-              Node node_j = (Node)succ.elementAt(j);
+              Node node_j = ((Link)succ.elementAt(j)).getNode();
               new Arrow2D(g2, Color.blue, nodes[i].getXPos()+15, nodes[i].getYPos()-5, node_j.getXPos(), node_j.getYPos());
             }
           }
