@@ -261,8 +261,8 @@ class ShowGraph
     			case UNLINK: nodeViewPanel.updateNodes() ;
     						 break ;
     		}
-    		this.getTopGraph().newChange() ;
     	}
+    	this.getTopGraph().newChange() ;
     }
     
     public void actionPerformed(ActionEvent e) { 

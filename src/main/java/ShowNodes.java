@@ -523,10 +523,6 @@ class ShowNodes
    */
   public void mousePressed(MouseEvent e) {
 
-    if (maybeShowPopup(e)) {
-        return;
-    }
-
     int x = e.getX();
     int y = e.getY();
     firstX=x;
@@ -535,6 +531,10 @@ class ShowNodes
     if(verbose>0) System.out.println("Mouse pressed at " + x + ", " + y);
 
     currNode = selectedNode(x,y);
+
+    if (maybeShowPopup(e)) {
+        return;
+    }
 
     for(int i=0; i<arrows.size();i++){
         if(arrows.get(i).contains(x,y) && verbose>0)

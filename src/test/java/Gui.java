@@ -143,6 +143,13 @@ class Gui {
         });
         try {
             job.run();
+        } catch (RuntimeException e) {
+            // a refused exit that the program did not catch
+            Throwable t = e;
+            while (!(t instanceof SecurityException)) {
+                if (t.getCause() == null) throw e;
+                t = t.getCause();
+            }
         } finally {
             System.setSecurityManager(null);
         }

@@ -165,13 +165,7 @@ public class NetworkTest {
     @Test
     public void spdcShowNetworkMenuAndCoverOption() throws Exception {
         File net = file("net.lat", NET), mlf = file("t.mlf", MLF), covered = new File(tmp.getRoot(), "covered");
-        List<Integer> exits = Gui.exits(() -> {
-            try {
-                SpdcShowTest.start("-N", net.getPath(), "-I", mlf.getPath(), "-cover", covered.getPath());
-            } catch (RuntimeException e) {
-                // main ends with System.exit
-            }
-        });
+        List<Integer> exits = Gui.exits(() -> SpdcShowTest.start("-N", net.getPath(), "-I", mlf.getPath(), "-cover", covered.getPath()));
         assertEquals(Arrays.asList(0), exits);
         assertEquals(Arrays.asList("*/a.lab", "*/b.lab"), Files.readAllLines(covered.toPath()));
         covered.delete();
