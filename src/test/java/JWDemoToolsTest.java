@@ -139,4 +139,21 @@ public class JWDemoToolsTest {
         assertTrue(p.isShowing());
         assertArrayEquals(s, p.ref.wave);
     }
+
+    @Test
+    public void selfTestMains() throws Exception {
+        Dtw.clearFeatFlag();
+        assertEquals("Bitset = {}\nBitset = {0}\nBitset = {0, 1}\nBitset = {}\n", Capture.stdout(() -> Dtw.main(new String[0])));
+        assertTrue(Capture.stdout(() -> FFT.main(new String[0])).startsWith("Nmel = 19\n0.0\n100.0\n"));
+        assertTrue(Capture.stdout(() -> Feature.main(new String[0])).endsWith("New cepstral lifter of size 20\n"));
+
+        // GeneralDialog: a simple and a complex question, each answer shown
+        Gui.answer(GeneralDialog.class, d -> {
+            d.actionPerformed(new java.awt.event.ActionEvent(d, 0, "Yes"));
+            Gui.answer(GeneralDialog.class, e -> e.actionPerformed(new java.awt.event.ActionEvent(e, 0, "No")));
+        });
+        String[] answers = Gui.optionPane(null, null);
+        assertEquals(Arrays.asList(0), Gui.exits(() -> GeneralDialog.main(new String[0])));
+        assertEquals(Arrays.asList("Return: true", "Return: false"), Arrays.asList(answers));
+    }
 }
