@@ -53,6 +53,28 @@ class Gui {
         return t;
     }
 
+    /** the new window of class c that main opens (run on the event thread) */
+    static <T extends java.awt.Frame> T started(Class<T> c, Job main) {
+        java.util.Set<java.awt.Frame> before = new java.util.HashSet<java.awt.Frame>(java.util.Arrays.asList(java.awt.Frame.getFrames()));
+        edt(() -> {
+            try {
+                main.run();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        for (java.awt.Frame f : java.awt.Frame.getFrames())
+            if (c.isInstance(f) && !before.contains(f)) return c.cast(f);
+        throw new AssertionError("no " + c.getName() + " window");
+    }
+
+    /** the first button with this text inside w */
+    static javax.swing.AbstractButton button(Container w, String text) {
+        for (javax.swing.AbstractButton b : all(w, javax.swing.AbstractButton.class))
+            if (text.equals(b.getText())) return b;
+        throw new AssertionError("no button " + text);
+    }
+
     /** run r on the event thread and wait for it */
     static void edt(Runnable r) {
         if (SwingUtilities.isEventDispatchThread()) {

@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -64,11 +63,7 @@ public class JWDemoTest {
         JWDemo.active_user.clear();
         JWDemo.gloPa = new GlobalParams(System.getProperty("os.name"));
         UserDB.setAbsolutePath("");
-        Set<Frame> before = new HashSet<Frame>(Arrays.asList(Frame.getFrames()));
-        JWDemo.main(args);
-        for (Frame f : Frame.getFrames())
-            if (f instanceof JWDemo && !before.contains(f)) return (JWDemo) f;
-        throw new AssertionError("no JWDemo window");
+        return Gui.started(JWDemo.class, () -> JWDemo.main(args));
     }
 
     /** a menu command or button, on the event thread as a click gives it */

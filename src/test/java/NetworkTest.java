@@ -143,7 +143,7 @@ public class NetworkTest {
         SwShow.showNodes panel = Gui.inside(sw, SwShow.showNodes.class);
         Gui.edt(() -> panel.paintComponent(img.getGraphics()));
         assertEquals(10 + 2 * (600 - 10) / 5, SwShow.gr.getNodes()[2].getXPos());
-        String branch = Capture.stdout(() -> Gui.edt(() -> SpdcShowTest.button(sw, "Branch").doClick()));
+        String branch = Capture.stdout(() -> Gui.edt(() -> Gui.button(sw, "Branch").doClick()));
         assertTrue(branch, branch.contains("# of arcs:   5\naverage branching:  1.0"));
 
         // CheckMlf: a chooser of MLF files, then the texts not covered
@@ -154,11 +154,11 @@ public class NetworkTest {
             fc.approveSelection();
         });
         String[] result = Gui.optionPane();
-        Gui.edt(() -> SpdcShowTest.button(sw, "CheckMlf").doClick());
+        Gui.edt(() -> Gui.button(sw, "CheckMlf").doClick());
         assertTrue(result[0], result[0].startsWith("Not covered by network:\n") && result[0].contains("1\t<ich drei>\n") && !result[0].contains("zwei>\n"));
 
         new File("out.lat").delete();
-        Gui.edt(() -> SpdcShowTest.button(sw, "Save").doClick());
+        Gui.edt(() -> Gui.button(sw, "Save").doClick());
         assertEquals(describe(SwShow.gr), describe(new Graph("out.lat")));
     }
 

@@ -11,9 +11,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -41,21 +39,9 @@ public class ShowGraphTest {
 
     /** start ShowGraph as its main does and return its window */
     static ShowGraph start(String... args) throws Exception {
-        Set<Frame> before = new HashSet<Frame>(Arrays.asList(Frame.getFrames()));
-        Gui.edt(() -> {
-            try {
-                ShowGraph.main(args);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        for (Frame f : Frame.getFrames())
-            if (f instanceof ShowGraph && !before.contains(f)) {
-                ShowGraph sg = (ShowGraph) f;
-                Gui.waitFor("painted nodes", () -> Arrays.stream(sg.sn.vnodes).allMatch(v -> v.getRectangle() != null));
-                return sg;
-            }
-        throw new AssertionError("no ShowGraph window");
+        ShowGraph sg = Gui.started(ShowGraph.class, () -> ShowGraph.main(args));
+        Gui.waitFor("painted nodes", () -> Arrays.stream(sg.sn.vnodes).allMatch(v -> v.getRectangle() != null));
+        return sg;
     }
 
     static void command(ShowGraph sg, String cmd) {

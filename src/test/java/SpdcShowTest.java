@@ -45,21 +45,9 @@ public class SpdcShowTest {
         SpdcShow.defaultSampleRate = 16000;
         WaveView.autoSelectionPlay = false;
         Wave.setDefaultByteOrderMotorola(true);
-        Set<Frame> before = new HashSet<Frame>(Arrays.asList(Frame.getFrames()));
-        Gui.edt(() -> {
-            try {
-                SpdcShow.main(args);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        for (Frame f : Frame.getFrames())
-            if (f instanceof SpdcShow && !before.contains(f)) {
-                SpdcShow sp = (SpdcShow) f;
-                Gui.waitFor("painted wave views", () -> Arrays.stream(sp.ch).allMatch(v -> v.plotWidth > 0));
-                return sp;
-            }
-        throw new AssertionError("no SpdcShow window");
+        SpdcShow sp = Gui.started(SpdcShow.class, () -> SpdcShow.main(args));
+        Gui.waitFor("painted wave views", () -> Arrays.stream(sp.ch).allMatch(v -> v.plotWidth > 0));
+        return sp;
     }
 
     static void command(SpdcShow sp, String cmd) {
@@ -312,24 +300,6 @@ public class SpdcShowTest {
         assertFalse(line.isOpen());
     }
 
-    static javax.swing.JButton button(java.awt.Container w, String text) {
-        javax.swing.JButton[] b = new javax.swing.JButton[1];
-        Gui.edt(() -> b[0] = find(w, text));
-        if (b[0] == null) throw new AssertionError("no button " + text);
-        return b[0];
-    }
-
-    static javax.swing.JButton find(java.awt.Container w, String text) {
-        for (java.awt.Component c : w.getComponents()) {
-            if (c instanceof javax.swing.JButton && ((javax.swing.JButton) c).getText().equals(text)) return (javax.swing.JButton) c;
-            if (c instanceof java.awt.Container) {
-                javax.swing.JButton b = find((java.awt.Container) c, text);
-                if (b != null) return b;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void transcriptionIsKeptInTheMlf() throws Exception {
         File a = wav("a.wav", ramp(100)), b = wav("b.wav", ramp(100));
@@ -366,11 +336,11 @@ public class SpdcShowTest {
         command(sp, "M_Statistic");
         MLFStatisticViewer msv = Gui.find(MLFStatisticViewer.class);
         Gui.optionPane();
-        Gui.edt(() -> button(msv, "FILE").doClick());
+        Gui.edt(() -> Gui.button(msv, "FILE").doClick());
         String dat = new String(Files.readAllBytes(new File("duration.dat").toPath()));
         assertTrue(dat, dat.startsWith("# a\n# min: 10\n# max: 30\n# av:  20.0\n"));
         assertTrue(dat, dat.contains("# b\n# min: 30\n"));
-        Gui.edt(() -> button(msv, "a (2)").doClick());
+        Gui.edt(() -> Gui.button(msv, "a (2)").doClick());
         DurationInfo di = Gui.find(DurationInfo.class);
         assertEquals("DurationInfo: a", di.getTitle());
         assertEquals(30, di.s.getMax(), 0);
@@ -415,14 +385,14 @@ public class SpdcShowTest {
         Gui.edt(() -> sp.transTextArea.setText("CH0) \nCH1) "));
         Gui.edt(() -> sp.transTextArea.setCaretPosition(5));
         // "welt.." stays on the line, "hallo" goes on to the next one
-        Gui.edt(() -> button(lb, "welt..").doClick());
-        Gui.edt(() -> button(lb, "hallo").doClick());
-        Gui.edt(() -> button(lb, "hallo").doClick());
+        Gui.edt(() -> Gui.button(lb, "welt..").doClick());
+        Gui.edt(() -> Gui.button(lb, "hallo").doClick());
+        Gui.edt(() -> Gui.button(lb, "hallo").doClick());
         String[] lines = sp.transTextArea.getText().split("\n");
         assertEquals(Arrays.asList("CH0)", "welt", "hallo"), Arrays.asList(lines[0].trim().split("\\s+")));
         assertEquals(Arrays.asList("CH1)", "hallo"), Arrays.asList(lines[1].trim().split("\\s+")));
         assertTrue(sp.transcriptionChanged);
-        Gui.edt(() -> button(lb, "#clear").doClick());
+        Gui.edt(() -> Gui.button(lb, "#clear").doClick());
         assertEquals("\n ", sp.transTextArea.getText());
     }
 
@@ -540,10 +510,10 @@ public class SpdcShowTest {
         assertEquals(Feature.getWindowNames()[1], SpectralView.windowType);
         Gui.waitFor("new spectrum", () -> sv.acfPlot.getPlotSignals().length == 1 && sv.acfPlot.getPlotSignals()[0].length == 9);
 
-        Gui.edt(() -> button(sv, "Keep").doClick());
+        Gui.edt(() -> Gui.button(sv, "Keep").doClick());
         Gui.edt(() -> sv.displayResults());
         assertEquals(3, sv.realPart.getPlotSignals().length);
-        Gui.edt(() -> button(sv, "Clear").doClick());
+        Gui.edt(() -> Gui.button(sv, "Clear").doClick());
         assertEquals(2, sv.realPart.getPlotSignals().length);
 
         File out = new File(tmp.getRoot(), "spectrum.txt");
@@ -589,14 +559,14 @@ public class SpdcShowTest {
         // a 400 Hz tone repeats after 40 samples and is inverted after 20 (lag 0 at index 50)
         assertTrue(cv.ccf[50] > 0 && cv.ccf[90] > 0.9 * cv.ccf[50] && cv.ccf[30] < -0.9 * cv.ccf[50]);
         Gui.edt(() -> Gui.all(cv, WholeNumberField.class).get(0).setText("-10"));
-        Gui.edt(() -> findRadio(cv, "ncor").doClick());
+        Gui.edt(() -> Gui.button(cv, "ncor").doClick());
         Gui.waitFor("normalized", () -> cv.ccf.length == 61 && progress.getValue() == 61 && Math.abs(cv.ccf[10] - 1) < 1e-9);
         CrossCorrelationView.leftBorder = -50;
 
         command(sp, "settings 0");
         Settings st = Gui.find(Settings.class);
         Gui.edt(() -> Gui.inside(st, DecimalField.class).setValue(0.5));
-        Gui.edt(() -> button(st, "Apply").doClick());
+        Gui.edt(() -> Gui.button(st, "Apply").doClick());
         Gui.waitFor("x tics", () -> sp.ch[0].autoXgrid == 8000);
         assertEquals(1600, sp.ch[1].autoXgrid);
         Settings.xTic = 0.1;
@@ -606,17 +576,6 @@ public class SpdcShowTest {
         command(sp, "extend selection 1");
         assertEquals(320, sp.ch[0].xSelectionStart);
         assertEquals(1600, sp.ch[0].xSelectionEnd);
-    }
-
-    static javax.swing.AbstractButton findRadio(java.awt.Container w, String text) {
-        for (java.awt.Component c : w.getComponents()) {
-            if (c instanceof javax.swing.JRadioButton && ((javax.swing.JRadioButton) c).getText().equals(text)) return (javax.swing.AbstractButton) c;
-            if (c instanceof java.awt.Container) {
-                javax.swing.AbstractButton b = findRadio((java.awt.Container) c, text);
-                if (b != null) return b;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -632,10 +591,10 @@ public class SpdcShowTest {
         Gui.edt(() -> radios.get(6 + 2).doClick());
         short[] expected = new short[100];
         for (String mode : new String[] { "add", "mul", "sadd", "smul" }) {
-            Gui.edt(() -> findRadio(calc, mode).doClick());
+            Gui.edt(() -> Gui.button(calc, mode).doClick());
             if (mode.equals("sadd")) Gui.edt(() -> Gui.all(calc, WholeNumberField.class).get(0).setText("5"));
             if (mode.equals("smul")) Gui.edt(() -> Gui.all(calc, WholeNumberField.class).get(1).setText("-3"));
-            Gui.edt(() -> button(calc, "Calc").doClick());
+            Gui.edt(() -> Gui.button(calc, "Calc").doClick());
             for (int i = 0; i < 100; i++)
                 expected[i] = (short) (mode.equals("add") ? a[i] + 2 : mode.equals("mul") ? a[i] * 2 : mode.equals("sadd") ? a[i] + 5 : a[i] * -3);
             assertArrayEquals(mode, expected, SpdcShow.spdc.wave[2].samples);
