@@ -335,6 +335,7 @@ public class JWDemo extends JFrame implements ActionListener,ItemListener {
   	if(user_name!=UNDEFINED){
   		User tmp=Jass.load_user(user_name);
 		tmp.print(); 
+		Jass.newUserRequest();
   	}
 	}// end Main
 

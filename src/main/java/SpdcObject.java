@@ -268,7 +268,7 @@ public class SpdcObject {
 
 	double duration() {
 		if (this.wave[0].samples == null) return -1.0;
-		return (this.wave[0].samples.length/this.sampleRate);
+		return (this.wave[0].samples.length/this.wave[0].sampleRate);
 	}
 	void setChannelNames( String[] chNames) {
 		this.channelName = chNames;

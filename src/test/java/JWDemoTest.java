@@ -132,6 +132,7 @@ public class JWDemoTest {
         assertEquals(5, JWDemo.resdisplay.getX());
         assertEquals(new HashSet<String>(Arrays.asList("anna", "bert")), new HashSet<String>(users(jw)));
         assertEquals(Arrays.asList("hoch"), vocabulary(jw));
+        assertTrue(userBox(jw, "anna").getState());
         assertTrue(jw.getJMeter().isShowing());
     }
 

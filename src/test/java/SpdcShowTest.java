@@ -133,6 +133,8 @@ public class SpdcShowTest {
         assertEquals(8000f, SpdcShow.spdc.wave[2].sampleRate, 0);
         assertTrue(sp.transTextArea.getText(), sp.transTextArea.getText().contains("CH2) hallo welt"));
         assertTrue(sp.tFileInfo.getText().startsWith("(1/3)"));
+        sp = start("-n", "1", Sounds.wav(new File(tmp.getRoot(), "e.wav"), 8000, ramp(8000)).getPath());
+        assertTrue(sp.tFileInfo.getText(), sp.tFileInfo.getText().contains("Dur.: 1.0sec at 8000Hz"));
 
         // one ascii file with a column per channel
         sp = start(text("x.asc", "1 -1\n2 -2\n3 -3\n").getPath());
