@@ -167,7 +167,7 @@ public class Dtw
 
 		//-- compute local distances
 
-		for (int l1=0;l1 < ref.nframe;l1++)
+		for (int l1=0;l1 < test.nframe;l1++)
 		{
 			if (featFlag.get(FEAT))
 			tdist += dist(ref.features[l1],test.features[l1]);
@@ -176,7 +176,7 @@ public class Dtw
 				tdist += dist(ref.Dfeatures[l1],test.Dfeatures[l1]);
 		}
 
-		return(tdist/ref.nframe);
+		return(tdist/test.nframe);
 	}
 
 	//-- DTW distance only
@@ -257,7 +257,7 @@ public class Dtw
 
 				// consider next jump
 
-				if ((l2 > 0) && (d2[l2-1] < minparts))
+				if ((l2 > lower[l1+1]) && (d2[l2-1] < minparts))
 					minparts=d2[l2-1];
 
 				d2[l2]=minparts;
@@ -366,6 +366,11 @@ public class Dtw
 		if (test.nframe > ref.nframe)
 			return(dtwPath(test,ref));
 
+		if (ref.nframe > 2*test.nframe)
+		{
+			return(null);  // NOMATCH: no path
+		}
+
 		//-- computation of accumulated scores
 
 		dist = 0;
@@ -461,8 +466,11 @@ public class Dtw
 
 				// consider next jump
 
-				if ((l2 > 0) && (d2[l2-1] < minparts))
+				if ((l2 > lower[l1+1]) && (d2[l2-1] < minparts))
+				{
 					minparts=d2[l2-1];
+					fr[l1+1][l2]=fr[l1+1][l2-1];  // same predecessor as the cell below
+				}
 
 				d2[l2]=minparts;
 				if (featFlag.get(FEAT))

@@ -116,6 +116,11 @@ import java.io.PrintWriter;
 
 			Dtw.SetVerbose(verbose ? 1:0);
 			int path[] = Dtw.dtwPath(u1,u2);
+			if (path == null)
+			{
+				System.out.println("No path: one utterance is more than twice as long as the other");
+				return;
+			}
 
 		// write path to optional file
 

@@ -5,6 +5,8 @@
 public class Feature {
   /** The Hamming window coefficients */
   static double[] hammWin = null;
+  /** true if hammWin holds the periodic Hamming window */
+  static boolean hammWinPeriodic = false;
   /** The cepstral lifter's coefficients */
   static double[] cepLifter = null;
   /** List of window types = {"Hamming","Rectangle"} */
@@ -36,7 +38,7 @@ public class Feature {
     for( int n=a.length-1; n > 0; n-- ) {
       a[n] -= a[n-1]*preempCoeff;
     }
-    a[0] = 1 - preempCoeff;
+    a[0] *= 1 - preempCoeff;
   }
   static void window(double[] w, String windowType) {
         if( windowType.equals("Hamming") ) {
@@ -52,9 +54,10 @@ public class Feature {
  * @param a - double[] the signal values to be windowed in place
  */
   static void HammingWindow(double[] a) {
-    if( hammWin == null || a.length != hammWin.length ) { // Re-calculate Hamming window
+    if( hammWin == null || a.length != hammWin.length || hammWinPeriodic ) { // Re-calculate Hamming window
       System.out.println("New Hamming window of size "+a.length);
       hammWin = new double[a.length];
+      hammWinPeriodic = false;
       for( int n=0; n < a.length; n++ ) { // Hamming window
         hammWin[n]= 0.54 - 0.46 * Math.cos( 2*Math.PI*n / (a.length-1) );
       }
@@ -74,9 +77,10 @@ public class Feature {
    */
   static void HammingWindowPeriodic(double[] a) {
 
-    if( hammWin == null || a.length != hammWin.length ) {
+    if( hammWin == null || a.length != hammWin.length || !hammWinPeriodic ) {
       System.out.println("New periodic Hamming window of size "+a.length);
       hammWin = new double[a.length];
+      hammWinPeriodic = true;
       for( int n=0; n < a.length; n++ ) {	// Hamming window
         hammWin[n]= 0.54 - 0.46 * Math.cos( 2*Math.PI*n / a.length );
         if(verbose>0)

@@ -78,7 +78,7 @@ public class Filter {
 		    new BufferedReader(new FileReader( filterFile));
 		
 		while( (ri = in.readLine()) != null ) {
-		    fileString += (String)ri;
+		    fileString += (String)ri + " ";
 		    if(verbose > 0) System.out.println((String)ri);
 		}
 		

@@ -93,7 +93,7 @@ public class JMeter extends JPanel implements WGDListener {
  
         //...reset
         if (allnew) {           
-            for ( int i = 1; i < nSeg; i++ ) {
+            for ( int i = 0; i < nSeg; i++ ) {
                 on[i] = false;
             }
         }

@@ -913,6 +913,10 @@ public class JWDemo extends JFrame implements ActionListener,ItemListener {
 
 	if(cmd.equals("StoreLastWord")){
 	    System.out.println("StoreLastWord");
+	    if(backupUtt==null){
+		setError("StoreLastWord: No previous utterance available");
+		return;
+	    }
 
 	    int newindex=UserDB.freeIndexUserWord(result,gloPa.path(),spk);
 	    System.out.println("next free index for "+result+" is: "+newindex);

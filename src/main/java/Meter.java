@@ -138,7 +138,7 @@ public class Meter extends Frame implements WGDListener {
         //...reset
         if (allnew) {           
             g.clearRect(0,0,w,h);
-            for ( int i = 1; i < nSeg; i++ ) 
+            for ( int i = 0; i < nSeg; i++ ) 
                 on[i] = false;
             allnew = false;
         }

@@ -74,7 +74,11 @@ public class RectDisplay extends Frame {
        input = input+line+" ";
        if(verbose > 0) System.out.println(line);
      }
-   } catch (Exception E) {}
+     BR.close();
+   } catch (Exception E) {
+     System.out.println("Can not read file "+filename);
+     System.exit(1);
+   }
 
    matrix = matrixFromString(input);
    RectDisplay trayFrame = new RectDisplay(matrix);
@@ -239,6 +243,7 @@ public class RectDisplay extends Frame {
     int posStart = -1;
     int posEnd   = -1;
 
+    line = line.trim(); // no blanks at the end to skip
     if(verbose>1) System.out.println(line);
     while(posEnd<line.length()-1){
       posStart = posEnd+1;

@@ -53,7 +53,7 @@ public class ResDisplayPanel extends JPanel {
     int v2 = this.getInsets().top + 10;
     g.clearRect(0, this.getInsets().top, wd, ht);
 
-    double max = Double.MIN_VALUE;
+    double max = -Double.MAX_VALUE;
     double min = Double.MAX_VALUE;
     for(RecResult res : resultList){
       if(res.score!=1000.0){

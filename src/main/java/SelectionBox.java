@@ -26,6 +26,8 @@ class SelectionBox extends JDialog implements ActionListener{
     this.setLocation(point.x+50, point.y+50);
     
     windowList = new JComboBox(ChoiceOptions);
+    result = (String) windowList.getSelectedItem(); // the preselected option
+    label.setText(result);
     Label lab = new Label(labelText);
     this.add(lab);
     windowList.addActionListener(this);

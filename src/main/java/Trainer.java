@@ -36,6 +36,7 @@ public class  Trainer {
       if ( verbose > 0 ) System.out.println( nextWord );
       wordStack.push(nextWord);
     }
+    lin.close();
   }
 
   Stack getTrainUtt( GlobalParams gp, String currentUtt ) {

@@ -354,7 +354,7 @@ public class UserDB {
         while (!free) {
             free = true;
             for (int i = 0; i < names.length; i++) {
-                if (names[i].startsWith(word + "#" + yet)) {
+                if (names[i].startsWith(word + "#" + yet + ".")) {
                     free = false;
                     yet++;
                     break;

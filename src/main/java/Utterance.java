@@ -114,8 +114,12 @@ public class Utterance {
 		    ut.Dfeatures[i][j]=Dfeatures[i][j];
 	    }
         
-        ut.wave = new short[wave.length];
-    	Vis.vcopy(wave, ut.wave);
+	ut.sampleRate = sampleRate;
+	ut.audioFormat = audioFormat;
+	if (wave != null) {
+            ut.wave = new short[wave.length];
+    	    Vis.vcopy(wave, ut.wave);
+	}
 	return ut;
     }
 
@@ -206,7 +210,7 @@ public class Utterance {
 	    sampleRate = audioFormat.getSampleRate();
     	    int len = (int)(audioFormat.getFrameSize()*in.getFrameLength());
 	    rawBuffer = new byte[len];
-	    int n = in.read(rawBuffer);
+	    int n = in.readNBytes(rawBuffer, 0, len);
 	    System.out.println("File: "+filename+" len = "+len+" got = "+n);
             int nn = len/2;
     	    wave = new short[nn];
@@ -313,6 +317,7 @@ public class Utterance {
 	    line.open(audioFormat);
 	    line.start();
 	    int n = start;
+	    int hi = audioFormat.isBigEndian() ? 0 : 1; // position of the high byte
 	    while (n < end) {
 		int nBytes = line.available();
 		if (nBytes > 0) { //fill buffer
@@ -323,8 +328,8 @@ public class Utterance {
 		    if (n + nBytes/2 > end)
 		    	nBytes = 2*(end-n);
                     for (int i=0; i<nBytes / 2; i++) {
-			sampleBuf[2*i] = (byte)((wave[n] & 0xff00)>>8);
-			sampleBuf[2*i+1]= (byte)(wave[n] & 0xff);
+			sampleBuf[2*i+hi] = (byte)((wave[n] & 0xff00)>>8);
+			sampleBuf[2*i+1-hi]= (byte)(wave[n] & 0xff);
 			n++;
 			if (n >= wave.length)
 			    break;
@@ -610,7 +615,7 @@ public class Utterance {
 		D_dist[i]=D_dist[i+1];
 	    }
 	    if (x>0)
-		D_dist[x]=Dtw.dist(tmp[x-1], tmp[x]);
+		D_dist[x-1]=Dtw.dist(tmp[index[x-1]], tmp[index[x]]);
 	    D_dist[nframe-1] = Float.MAX_VALUE;
 	    nframe--;
 	}

@@ -205,7 +205,7 @@ class WGD
 	* used class variables are  <code>BG_FRAMES schwelle frame_len sampleRate
 	*                               MAXWORDLENGTH buff frame_count ring_ind
 	*                               ring_buff</code>
-	* @return  false indicates timeout or stop
+	* @return  false indicates timeout, stop or the end of the audio data
 	* @param limit    time out in milli seconds
 	*/
 	public boolean isUtt(float limit) throws IOException
@@ -362,6 +362,7 @@ class WGD
 						{
 						print_message("begin of a word!!!");
 						waiting=false;
+						pende=-1;
 						schwelle=schwelle2;
 						}
 					}
@@ -437,6 +438,7 @@ class WGD
 		for (j=0; j<wgdlistener.size(); j++)
 			((WGDListener)wgdlistener.get(j)).setRecordingOff();
 		if (out!=null) out.close();
+		if (buff==null) return false; // no more audio data: no complete word
 		wort=new short[word_length(panfang, pende,MAXWORDLENGTH)];
 		if (verbose>0) System.out.println("pa: "+panfang+"  pe: "+pende);
 		if (pende>panfang)

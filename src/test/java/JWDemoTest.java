@@ -179,6 +179,11 @@ public class JWDemoTest {
         command(jw, "RemoveUser");
         assertFalse(new File(dir, "userdata/dora").exists());
         assertEquals(Arrays.asList("anna"), users(jw));
+        // the preselected user, taken as it is
+        jw.fehlerMeldungen.setText("");
+        Gui.answer(SelectionBox.class, b -> press(b, b, "OK"));
+        command(jw, "RemoveUser");
+        assertEquals("User anna is not empty! First delete all files", jw.fehlerMeldungen.getText());
     }
 
     @Test

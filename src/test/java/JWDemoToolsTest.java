@@ -47,6 +47,19 @@ public class JWDemoToolsTest {
         return file;
     }
 
+    /** a feature file of one coefficient a frame */
+    File frames(String name, double... v) throws Exception {
+        Utterance u = new Utterance();
+        double[][] f = new double[v.length][1];
+        for (int i = 0; i < v.length; i++) f[i][0] = v[i];
+        u.SetFeat(f);
+        u.nframe = v.length;
+        u.nfeat = 1;
+        File file = new File(tmp.getRoot(), name);
+        u.WriteFeatHtk(file.getPath());
+        return file;
+    }
+
     static void voc(File f, short[] s) throws Exception {
         DataOutputStream out = new DataOutputStream(new FileOutputStream(f));
         for (short x : s) out.writeShort(x);
@@ -75,6 +88,18 @@ public class JWDemoToolsTest {
     }
 
     @Test
+    public void dtwPathFollowsTheScoreOrFindsNoMatch() throws Exception {
+        Dtw.clearFeatFlag();
+        // reference frame 2 takes test frames 1 to 4; before it, reference frame 1 takes test frame 0
+        File ref = frames("ref.cep", 0, 0, 5, 9, 9, 9, 9, 9), path = new File(tmp.getRoot(), "path");
+        DtwTest.main(new String[] { "-p", path.getPath(), ref.getPath(), frames("test.cep", 0, 5, 5, 5, 5, 5, 5, 9).getPath() });
+        assertEquals(Arrays.asList("0 0", "1 0", "2 4", "3 7", "4 7", "5 7", "6 7", "7 7"), Files.readAllLines(path.toPath()));
+        // more than twice as long
+        String out = Capture.stdout(() -> DtwTest.main(new String[] { ref.getPath(), frames("short.cep", 0, 5, 9).getPath() }));
+        assertTrue(out, out.contains("distance = 1000.0\n") && out.contains("No path"));
+    }
+
+    @Test
     public void rectDisplayDrawsEveryCellOfTheMatrixFile() throws Exception {
         File m = tmp.newFile("matrix");
         Files.write(m.toPath(), "2 3\n1 2 3\n4 5 6\n".getBytes());
@@ -90,6 +115,47 @@ public class JWDemoToolsTest {
         // the largest value, 6, fills the whole cell at the bottom right
         assertEquals(Color.black.getRGB(), img.getRGB(5 * img.getWidth() / 6, 3 * img.getHeight() / 4));
         assertEquals(Color.white.getRGB(), img.getRGB(img.getWidth() / 6, img.getHeight() / 4));
+
+        // a file that ends with a blank line; a missing file
+        rd.dispose();
+        Files.write(m.toPath(), "1 2\n7 8 \n\n".getBytes());
+        RectDisplay.main(new String[] { m.getPath() });
+        assertArrayEquals(new double[] { 7, 8 }, frame(RectDisplay.class).field[0], 0);
+        assertEquals(Arrays.asList(1), Gui.exits(() -> RectDisplay.main(new String[] { new File(tmp.getRoot(), "none").getPath() })));
+    }
+
+    @Test
+    public void levelMeterShowsEveryLitSegmentOnEachPaint() {
+        JMeter meter = new JMeter();
+        meter.setLevel(50); // above the bottom of segments 0 to 6
+        for (int k = 0; k < 2; k++) {
+            BufferedImage img = new BufferedImage(100, 280, BufferedImage.TYPE_INT_RGB);
+            meter.paintComponent(img.getGraphics());
+            int lit = 0;
+            for (int y = 1; y < img.getHeight(); y++)
+                if (img.getRGB(80, y) == Color.green.getRGB() && img.getRGB(80, y - 1) != Color.green.getRGB()) lit++;
+            assertEquals(7, lit);
+        }
+    }
+
+    @Test
+    public void featureRules() {
+        // nearest mode keeps one frame of each group of similar frames
+        Utterance u = new Utterance();
+        u.SetFeat(new double[][] { { 0 }, { 0.1 }, { 0.15 }, { 40 }, { 42 }, { 100 } });
+        u.nframe = 6;
+        u.nfeat = 1;
+        u.Interpol(3);
+        assertArrayEquals(new double[][] { { 0.15 }, { 42 }, { 100 } }, u.features);
+
+        // each Hamming window keeps its own coefficients
+        double[] a = new double[8], b = new double[8];
+        Arrays.fill(a, 1);
+        Arrays.fill(b, 1);
+        Feature.HammingWindow(a);
+        Feature.HammingWindowPeriodic(b);
+        assertEquals(0.54 - 0.46 * Math.cos(2 * Math.PI / 7), a[1], 1e-12);
+        assertEquals(0.54 - 0.46 * Math.cos(2 * Math.PI / 8), b[1], 1e-12);
     }
 
     @Test
@@ -103,6 +169,11 @@ public class JWDemoToolsTest {
         assertEquals(846, out[0]);
         assertTrue(Math.abs(out[out.length - 1]) < 5);
         assertArrayEquals(out, voc(new File("outBW2.voc")));
+
+        // a filter file of one coefficient a line
+        File coeff = tmp.newFile("coeff");
+        Files.write(coeff.toPath(), "0.5\n-0.25\n".getBytes());
+        assertArrayEquals(new double[] { 0.5, -0.25 }, new Filter(coeff.getPath()).filt_coeff, 0);
     }
 
     @Test

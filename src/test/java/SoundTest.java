@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -32,6 +33,25 @@ public class SoundTest {
     }
 
     @Test
+    public void wordDetectionEndsWithTheDataAndCutsLongWordsAtTheirMaximum() throws Exception {
+        float rate = 8000;
+        // the file ends inside the word: no word
+        File cut = Sounds.wav(tmp.newFile("cut.wav"), rate, Sounds.concat(Sounds.silence(rate, 0.5), Sounds.tone(rate, 0.5, 500)));
+        WGD wgd = new WGD(cut.getPath(), (int) rate);
+        wgd.setWriteLogFile(false);
+        assertFalse(wgd.isUtt(10000));
+
+        // a click too short for a word, then a word longer than the 2 s at most
+        File mic = Sounds.wav(tmp.newFile("long.wav"), rate, Sounds.concat(Sounds.silence(rate, 0.5), Sounds.tone(rate, 0.1, 500), Sounds.silence(rate, 0.8),
+                                                                           Sounds.tone(rate, 3, 500), Sounds.silence(rate, 1.0)));
+        wgd = new WGD(mic.getPath(), (int) rate);
+        wgd.setWriteLogFile(false);
+        assertTrue(wgd.isUtt(10000));
+        int n = wgd.getUtt().length;
+        assertTrue("length " + n, n > wgd.MAXWORDLENGTH - 256 && n <= wgd.MAXWORDLENGTH);
+    }
+
+    @Test
     public void playedSamplesReachTheSpeaker() throws Exception {
         File speaker = new File(tmp.getRoot(), "speaker.wav");
         System.setProperty("standin.speaker", speaker.getPath());
@@ -39,5 +59,11 @@ public class SoundTest {
         Wave w = new Wave(s);
         w.playCore(0, s.length);
         assertArrayEquals(s, Sounds.read(speaker));
+
+        // an utterance read from a (little-endian) WAV file
+        Utterance u = new Utterance();
+        u.readWave(Sounds.wav(tmp.newFile("in.wav"), 16000, s).getPath());
+        u.playCore(0, s.length);
+        assertArrayEquals(s, java.util.Arrays.copyOf(Sounds.read(speaker), s.length));
     }
 }
