@@ -139,12 +139,13 @@ public class Calculator extends JFrame
         //create the radio buttons
 	JPanel pp = new JPanel();
 	System.out.println("spdc = "+spdc);
-	pp.setLayout(new GridLayout(3,spdc.numChannel));
+	int numChannel = (spdc == null) ? 0 : spdc.numChannel; // no channel buttons without an SpdcObject
+	pp.setLayout(new GridLayout(3,numChannel));
 	ButtonGroup  group[]=new ButtonGroup[3];
 	RadioListener myListener = new RadioListener();
 	for (int i=0; i<group.length; i++) {
 	    group[i]=new ButtonGroup();
-	    for (int j=0; j<spdc.numChannel; j++) {
+	    for (int j=0; j<numChannel; j++) {
 		JRadioButton button = new JRadioButton("ch"+j);
 		if (j==channelIndex[i])                      button.setSelected(true);
 		button.setActionCommand("ch "+i+" "+j);
@@ -362,7 +363,7 @@ public class Calculator extends JFrame
 			channelIndex[0], channelIndex[1], channelIndex[2],
 			scalarAdd, scalarMult
 			);
-		spdcShow.updateWaveView(channelIndex[2]);
+		if (spdcShow != null) spdcShow.updateWaveView(channelIndex[2]);
             } else if (command.equals(clearButtonText)) {
                 System.out.println("clear references");
 		

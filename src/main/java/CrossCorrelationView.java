@@ -98,12 +98,13 @@ public class CrossCorrelationView extends JFrame implements ActionListener,ItemL
 	wavePanel.add(corrPlot);
 	Container panelZero = new JPanel();
 	System.out.println("spdc = "+spdc);
-	panelZero.setLayout(new GridLayout(2,spdc.numChannel));
+	int numChannel = (spdc == null) ? 0 : spdc.numChannel; // no channel buttons without an SpdcObject
+	panelZero.setLayout(new GridLayout(2,numChannel));
 	ButtonGroup[] chGroup = new ButtonGroup[2];
 	RadioListener myListener = new RadioListener();
 	for(int i=0;i<2;i++) {
 	    chGroup[i] = new ButtonGroup();
-	    for(int j = 0; j < spdc.numChannel;j++) {
+	    for(int j = 0; j < numChannel;j++) {
 		JRadioButton b = new JRadioButton("ch" + j);
 		if(j == channelIndex[i]) b.setSelected(true);
 		b.setActionCommand("ch "+i+" "+j);

@@ -32,6 +32,8 @@ public class ExternServer implements Runnable {
 				System.out.println("Warte auf naechste Verbindung... ");
 				Socket s =ser.accept();
 				System.out.println("Connected with "+s);
+				try
+				{
 
 				PrintStream ps = new PrintStream(s.getOutputStream());
 
@@ -45,7 +47,7 @@ public class ExternServer implements Runnable {
 						String token = sst.toString();
 						System.out.println(">> "+token);
 
-						if (sst.sval.equals("NEW")||sst.sval.equals("SET"))
+						if ("NEW".equals(sst.sval)||"SET".equals(sst.sval))
 						{
 						// read values into vector
 
@@ -73,7 +75,7 @@ public class ExternServer implements Runnable {
 								continue loop;
 
 						}
-						else if (sst.sval.equals("SR"))
+						else if ("SR".equals(sst.sval))
 						{
 							sst.nextToken();
 							if (sst.ttype == StreamTokenizer.TT_NUMBER)
@@ -84,7 +86,7 @@ public class ExternServer implements Runnable {
 							}
 
 						}
-						else if (sst.sval.equals("GET"))
+						else if ("GET".equals(sst.sval))
 						{
 							short signal [] =  sps.getSignal();
 							for (int ii=0;  ii<signal.length; ii++)
@@ -97,6 +99,11 @@ public class ExternServer implements Runnable {
 								continue loop;  // ignore other tokens
 						break;   // after GET or an invalid sample rate, leave loop
 			   }
+				}
+				catch (IOException ioE)  // this client only
+				{
+					System.err.println(ioE);
+				}
 
 
 					s.close();

@@ -143,10 +143,10 @@ public final class FFT   {
         }
         //energy spectrum
         xR2[0] = x[0]*x[0] + iX[0]*iX[0];
-        xPhase[0] = Math.atan( x[0] / iX[0] );
+        xPhase[0] = Math.atan2( iX[0], x[0] );
         for ( int k=1; k<=fftWinLength / 2; k++ ) {
             xR2[k] = x[k]*x[k] + iX[k]*iX[k];
-            xPhase[k] = Math.atan( x[k] / iX[k] );
+            xPhase[k] = Math.atan2( iX[k], x[k] );
         }
         double[][] xRet=new double[2][];
         xRet[0] = xR2;

@@ -73,7 +73,8 @@ public class FileDropTargetListener implements DropTargetListener
                        System.out.println(fileList.getClass());
                        System.out.println(fileList.toString());
                        if(spdc != null){
-                           String[] ls = fileList.toString().substring(1).replace(']',' ').split(",");
+                           String[] ls = new String[fileList.size()];
+                           for(int k=0;k<ls.length;k++) ls[k] = fileList.get(k).toString();
                            spdc.addFilesToList(ls);
                        }
                        e.dropComplete(true);

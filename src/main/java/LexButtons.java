@@ -61,10 +61,14 @@ public class LexButtons extends JFrame
         int i;
         lexName = null;
         for (i=0; i<args.length; i++) {
-            if (args[i].equals("-l")) {
+            if (args[i].equals("-l") && i+1 < args.length) {
                 i++;
                 lexName = args[i];
             }
+        }
+        if (lexName == null) {
+            System.out.println("USAGE: LexButtons -l lexicon");
+            System.exit(1);
         }
        
         LineNumberReader lnr = new LineNumberReader(new FileReader(lexName)); 

@@ -153,6 +153,10 @@ public class MLFStatisticViewer extends JFrame implements ActionListener {
            } // Labels loop
            // close file
            oPrintWriter.close();
+           if (oPrintWriter.checkError()) {
+               System.out.println("Can not write file <" + destFile + ">");
+               return;
+           }
            // give requestor a success message
            JOptionPane.showMessageDialog(this,
                                          "Saved information in file "+destFile); 

@@ -133,6 +133,7 @@ public class Mlf {
 	((MlfEntry)mlfEntries.get(i)).print(out);
       }
       out.close();
+      if (out.checkError()) throw new Exception("write error");
       unsavedChanges = 0;
     } catch (Exception e) {
       System.out.println("Error, saving mlf file failed for "

@@ -30,7 +30,7 @@ class MlfEntry {
     return semanticTags;
   }
 
-  public int start(int segment) {
+  public long start(int segment) {
     MlfTrans mte = (MlfTrans)alternateTranscriptions.firstElement();
     try {
       return ((fullMlfLine)mte.lines.elementAt(segment)).start;
@@ -39,7 +39,7 @@ class MlfEntry {
     }
   }
 
-  public int end(int segment) {
+  public long end(int segment) {
     MlfTrans mte = (MlfTrans)alternateTranscriptions.firstElement();
     try {
       return ((fullMlfLine)mte.lines.elementAt(segment)).end;
@@ -136,7 +136,7 @@ class MlfEntry {
       this.name = line.substring(1,line.length()-1);
     } else {
       System.out.println("problem with leading quotes at "+" ENTRY: "+line+" line "+lnr.getLineNumber());
-      this.name = line.substring(1,line.length()-1);
+      this.name = line.replaceAll("^\"|\"$", "");
     }
     pathPart = Mlf.parsePath(name);
     MlfTrans trans = new MlfTrans();
@@ -148,6 +148,7 @@ class MlfEntry {
         System.out.println("Error "+e+" at reading MLF");
         return -2;
       }
+      if (line == null) return 0; // end of file without the closing dot
       if (line.startsWith("#")) {
         // Check, whether it is the start of a new semantic tag list or the end of that list
         if (line.startsWith("#{")) {
@@ -156,7 +157,7 @@ class MlfEntry {
           }
           tagCollection = true;
           tagText = "";
-        } else if (line.startsWith("#}")) {
+        } else if (line.startsWith("#}") && semanticTags != null) {
           semanticTags.add(line.substring(2) + " : " + tagText);
           tagCollection = false;
         }
@@ -165,7 +166,7 @@ class MlfEntry {
       if (line.startsWith(".")) {
 	return 0;
       }
-      if (line.equals("")) {
+      if (line.trim().equals("")) {
         System.out.println("problem with empty lines at "+" ENTRY: "+name);
         continue;
       }
@@ -203,7 +204,7 @@ class MlfEntry {
             case 0:
               {
                 try {
-		  mle.start = (int)Long.parseLong(cur);
+		  mle.start = Long.parseLong(cur);
                   if (verbose>0) System.out.println("Start: "+mle.start);
                   state = 1;
                   break transition;
@@ -217,7 +218,7 @@ class MlfEntry {
             case 1:
               {
                 try {
-		  mle.end = (int)Long.parseLong(cur);
+		  mle.end = Long.parseLong(cur);
                   if (verbose>0) System.out.println("End: "+mle.end);
                   state = 2;
                   break transition;
@@ -360,7 +361,7 @@ class MlfEntry {
   /** index of the segment containing the given time in seconds, -1 if none */
   int GetSegment(double time) {
     time *= Mlf.timeFactor;
-    int t = (int)time;
+    long t = (long)time;
     MlfTrans mt = (MlfTrans)alternateTranscriptions.firstElement();
     for (int i = 0; i < mt.size(); i++) {
       try {

@@ -30,10 +30,11 @@ class MlfReader {
       throws Exception {
     lnr = new LineNumberReader(new FileReader(mlfFileName));
     String mlfLine = lnr.readLine();
-    if (mlfLine.equals(Mlf.mlfMarker)) {
+    if (Mlf.mlfMarker.equals(mlfLine)) {
       System.out.println("found valid MLF file");
     } else {
       System.out.println("not a valid MLF file <" + mlfFileName + ">");
+      lnr.close();
       throw new Exception("not a valid MLF file: <" + mlfFileName +">");
     };
   }

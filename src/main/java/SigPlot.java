@@ -189,7 +189,7 @@ class SigPlot extends JPanel {
 				int[] xv= new int[xLen];
 				int[] yv= new int[xLen];
 				for (int i=0; i<xLen; i++) {
-					xv[i] = x0+(i*xrange/(xLen-1));
+					xv[i] = x0+(i*xrange/Math.max(1,xLen-1));
 					yv[i] = y1-(int)((x[i]-ymin)*yscale);
 				}
 				g.setColor(SigPlot.plotColor[t%plotColor.length] );

@@ -144,6 +144,7 @@ public class SpdcObject {
 		String fileName=null;
 		int lastIndex = inFile.lastIndexOf(".");
 		String ext = inFile.substring(lastIndex+1);
+		if (ext.length() < 3) return null;
 		char c = ext.charAt(2);
 		if ( c == 'v' || c=='V' ) {
 			String tmp = ext.substring(0,2);
@@ -196,6 +197,7 @@ public class SpdcObject {
 			st= new StringTokenizer(line);
 			if (numChannel != st.countTokens()) {
 				System.out.println("inconsistent formatting at line "+linereader.getLineNumber());
+				linereader.close();
 				throw new Exception("readMultiWaveAscii inconsistent formatting");
 			}
 			for (int c=0;c<numChannel; c++) {

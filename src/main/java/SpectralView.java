@@ -307,7 +307,7 @@ public class SpectralView extends JFrame implements ActionListener, ItemListener
     }
 
 
-    void displaySpectrum() {
+    synchronized void displaySpectrum() {   // one worker at a time on the averages
 
         if (sampRate > 8000) {
             baseFreq = 1000;
@@ -374,10 +374,10 @@ public class SpectralView extends JFrame implements ActionListener, ItemListener
             Feature.window(buffer, windowType);
 
             // Zero-Padding to buffer
-            buffer = FFT.zeroPad(buffer);
+            double[] padded = FFT.zeroPad(buffer);
 
             // calculate spectrum
-            double[][] resultFFT = FFT.fftDens2(buffer);
+            double[][] resultFFT = FFT.fftDens2(padded);
             double[] mag = resultFFT[0];
             double[] phase = resultFFT[1];
 

@@ -58,10 +58,13 @@ public class Statistic {
         if (verbose > 0) System.out.println("Start calculation of statistic");
         start = s;
         end = f;
+        histo = new int[257];
         min = (float) v[start];
         max = (float) v[start];
         av = (float) v[start];
         float v2 = (float) v[start] * (float) v[start];
+        if (v[start] < 0) histo[128 + v[start] / 256]++;
+        else histo[128 + v[start] / 256 + 1]++;
         for (int i = start + 1; i < end; i++) {
             if (v[i] > max) max = v[i];
             if (v[i] < min) min = v[i];

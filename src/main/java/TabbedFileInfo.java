@@ -27,7 +27,7 @@ public class TabbedFileInfo extends JFrame
   public TabbedFileInfo(Vector initInf) {                                                                               
     super("FileInfo");                                                                 
 
-    JTabbedPane tabbedPane = new JTabbedPane();
+    tabbedPane = new JTabbedPane();
 
     //Build the first tab.
     listModel = new DefaultListModel();

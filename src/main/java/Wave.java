@@ -237,9 +237,7 @@ public class Wave {
 	if (audioFormat == null) {
 
 	    if (Nist) {
-		System.out
-			.println("sorry, Nist save mode  not implemented");
-		System.exit(1);
+		throw new IOException("sorry, Nist save mode  not implemented");
 	    }
 	    // Raw format
 	    System.out.println("Saving raw data");
@@ -338,6 +336,10 @@ public class Wave {
 	try {
 	    AudioInputStream audioIn = AudioSystem.getAudioInputStream(f);
 	    audioFormat = audioIn.getFormat();
+	    if (audioFormat.getSampleSizeInBits() != 16 || audioFormat.getChannels() != 1) {
+		audioFormat = new AudioFormat(audioFormat.getSampleRate(), 16, 1, true, audioFormat.isBigEndian());
+		audioIn = AudioSystem.getAudioInputStream(audioFormat, audioIn);
+	    }
 	    audioFileFormat = AudioSystem.getAudioFileFormat(f);
 
 	    sampleRate = audioFormat.getSampleRate();
@@ -354,7 +356,7 @@ public class Wave {
 
 	    len = (int) (audioFormat.getFrameSize() * audioIn.getFrameLength());
 	    buffer = new byte[len];
-	    int len2 = audioIn.read(buffer);
+	    int len2 = audioIn.readNBytes(buffer, 0, len);
 
 	    audioIn.close();
 	    System.out.println("File: " + fileName + " len = " + len + " got = " + len2);
@@ -534,7 +536,11 @@ public class Wave {
 	}
     }
 
-    synchronized void playCore(int start, int end) {
+    void playCore(int start, int end) {
+      synchronized (Wave.class) { // one line for all waves
+	if (end > samples.length) {
+	    end = samples.length;
+	}
 
 	if (line != null && format.getSampleRate() != sampleRate) {
 	    line.drain();
@@ -592,6 +598,7 @@ public class Wave {
 	} catch (LineUnavailableException e) {
 	    System.out.println("LineUnavailableException");
 	}
+      }
     }
 
     void cut(int st, int end) {

@@ -298,6 +298,8 @@ public class WaveView extends JPanel implements ActionListener,ClipboardOwner {
      */
     public void movePosition(double pos){
         if (wave.samples!=null) {
+            if (plotRegionLength<0)                                 // full length, as in paint
+                plotRegionLength=wave.samples.length;
             plotRegionStart=(int)((wave.samples.length-plotRegionLength)*pos);
         }
     }
@@ -438,8 +440,10 @@ public class WaveView extends JPanel implements ActionListener,ClipboardOwner {
                 resetXSelection();
                 getTopLevelAncestor().repaint();
             } else if (action.equals(zoomSelection)) {
-                plotRegionStart=xSelectionStart;
-                plotRegionLength=xSelectionEnd-xSelectionStart;
+                if (xSelectionStart>=0 && xSelectionEnd-xSelectionStart>1) {   // at least two samples
+                    plotRegionStart=xSelectionStart;
+                    plotRegionLength=xSelectionEnd-xSelectionStart;
+                }
                 getTopLevelAncestor().repaint();
             } else if (action.equals(zoomFullOut)) {
                 plotRegionStart=0;

@@ -3,9 +3,9 @@ import java.util.Vector;
 
 class fullMlfLine extends MlfLine{
   
-  int
+  long
   	start   = -1; 		 // in 1/10th of usec
-  int
+  long
 	end     = -1;
   
   double
@@ -21,11 +21,11 @@ class fullMlfLine extends MlfLine{
   	comment = "";
 
   void setStart(double s){
-  	start = (int)(s*10000000);
+  	start = (long)(s*10000000);
 	}
   
   void setEnd(double e){
-  	end = (int)(e*10000000);  	
+  	end = (long)(e*10000000);  	
 	}
   
   double getStart(){return ((double)start)/10000000; }
@@ -33,7 +33,7 @@ class fullMlfLine extends MlfLine{
 
   void order(){
 	  if(start>end){
-	  	int temp = start;
+	  	long temp = start;
 	  	start = end;
 	  	end = temp;
 		}

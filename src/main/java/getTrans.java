@@ -46,8 +46,9 @@ class getTrans{
     LineNumberReader lnr;
     lnr = new LineNumberReader(new FileReader(testWordName));
     while ((key=lnr.readLine())!=null){
-  	  hash.put(key.trim(), "");
+  	  hash.put(key.trim().toLowerCase(), "");  // as the dictionary keys
 	}
+    lnr.close();
     
     // Search for testwords
     String line;
@@ -63,6 +64,7 @@ class getTrans{
       if (hash.containsKey(key))   
         hash.put(key, sData.substring(begin+1));
     }
+    lnr.close();
     
     Enumeration enumeration  = hash.keys();
     int n;

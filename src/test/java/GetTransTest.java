@@ -25,9 +25,9 @@ public class GetTransTest {
     @Test
     public void printsPronunciationAndTokenCountOfEachTestWord() throws Exception {
         File dict = write("dict", "Haus\th au s\nja j a:\nnein n ai n\nohneTrenner\n");
-        File words = write("words", "haus\nja\nfehlt\n");
+        File words = write("words", "haus\nja\nfehlt\nNein\n");
         String out = Capture.stdout(() -> getTrans.main(new String[] { dict.getPath(), words.getPath() }));
         HashSet<String> lines = new HashSet<String>(Arrays.asList(out.split("\\r?\\n")));
-        assertEquals(new HashSet<String>(Arrays.asList("haus\t3\th au s", "ja\t2\tj a:", "fehlt\t0\t")), lines);
+        assertEquals(new HashSet<String>(Arrays.asList("haus\t3\th au s", "ja\t2\tj a:", "fehlt\t0\t", "nein\t3\tn ai n")), lines);
     }
 }

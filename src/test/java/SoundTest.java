@@ -57,7 +57,7 @@ public class SoundTest {
         System.setProperty("standin.speaker", speaker.getPath());
         short[] s = Sounds.tone(16000, 0.3, 440);
         Wave w = new Wave(s);
-        w.playCore(0, s.length);
+        w.playCore(0, s.length + 500);
         assertArrayEquals(s, Sounds.read(speaker));
 
         // an utterance read from a (little-endian) WAV file

@@ -133,6 +133,26 @@ public class SpdcShowTest {
         assertEquals(8000f, SpdcShow.spdc.wave[2].sampleRate, 0);
         assertTrue(sp.transTextArea.getText(), sp.transTextArea.getText().contains("CH2) hallo welt"));
         assertTrue(sp.tFileInfo.getText().startsWith("(1/3)"));
+
+        // a changed NIST wave: File Save tells that it can not save it
+        SpdcShow first = sp;
+        first.ch[2].xSelectionStart = 0;
+        first.ch[2].xSelectionEnd = 10;
+        popup(first.ch[2], "cut selection");
+        Gui.answer(GeneralDialog.class, d -> d.actionPerformed(new ActionEvent(d, 0, "Yes")));
+        String[] message = Gui.optionPane();
+        assertEquals(Arrays.asList(), Gui.exits(() -> command(first, "F_Save")));
+        assertTrue(message[0], message[0].contains("Nist save mode"));
+
+        // a stereo file is read as mono
+        short[] lr = new short[2 * s.length];
+        for (int i = 0; i < lr.length; i++) lr[i] = s[i / 2];
+        File stereo = new File(tmp.getRoot(), "st.wav");
+        javax.sound.sampled.AudioSystem.write(new javax.sound.sampled.AudioInputStream(new java.io.ByteArrayInputStream(SEUtils.packShort(lr, true)),
+                new javax.sound.sampled.AudioFormat(RATE, 16, 2, true, true), s.length), javax.sound.sampled.AudioFileFormat.Type.WAVE, stereo);
+        start("-n", "1", stereo.getPath());
+        assertArrayEquals(s, SpdcShow.spdc.wave[0].samples);
+
         sp = start("-n", "1", Sounds.wav(new File(tmp.getRoot(), "e.wav"), 8000, ramp(8000)).getPath());
         assertTrue(sp.tFileInfo.getText(), sp.tFileInfo.getText().contains("Dur.: 1.0sec at 8000Hz"));
 
@@ -154,6 +174,9 @@ public class SpdcShowTest {
         assertEquals(4, sp.ch.length);
         assertArrayEquals(new short[] { 1, 5, 9 }, SpdcShow.spdc.wave[1].samples);
         assertEquals("guten tag", SpdcShow.spdc.wave[0].transcription);
+        // an extension too short for a label file name
+        start(raw("car.vo", b, false).getPath());
+        assertArrayEquals(new short[] { 1, 5, 9 }, SpdcShow.spdc.wave[1].samples);
     }
 
     @Test
@@ -220,11 +243,19 @@ public class SpdcShowTest {
         for (WaveView v : sp.ch) assertEquals(300, v.plotRegionLength);
         Gui.edt(() -> sp.positionSlider.setValue(SpdcShow.ZOOM_MAX));
         for (WaveView v : sp.ch) assertEquals(2700, v.plotRegionStart);
+        // zoom out, then move before the next paint
+        Gui.edt(() -> {
+            popup(sp.ch[0], "zoom out");
+            sp.positionSlider.setValue(SpdcShow.ZOOM_MIN);
+            sp.positionSlider.setValue(SpdcShow.ZOOM_MAX);
+        });
+        assertEquals(0, sp.ch[0].plotRegionStart);
+        assertEquals(3000, sp.ch[0].plotRegionLength);
     }
 
     @Test
     public void openedAndDroppedFilesFillTheEmptyChannels() throws Exception {
-        File a = wav("a.wav", ramp(100)), b = wav("b.wav", ramp(200)), c = wav("c.wav", ramp(300));
+        File a = wav("a.wav", ramp(100)), b = wav("b.wav", ramp(200)), c = wav("c.wav", ramp(300)), d = wav("d,e.wav", ramp(400));
         SpdcShow sp = start();
         Gui.choose(a, b);
         command(sp, "F_Open");
@@ -242,7 +273,7 @@ public class SpdcShowTest {
                 return f.equals(java.awt.datatransfer.DataFlavor.javaFileListFlavor);
             }
             public Object getTransferData(java.awt.datatransfer.DataFlavor f) {
-                return Arrays.asList(c);
+                return Arrays.asList(c, d);
             }
         };
         java.awt.dnd.DropTargetDropEvent drop = new java.awt.dnd.DropTargetDropEvent(target.getDropTargetContext(), new java.awt.Point(5, 5),
@@ -253,8 +284,9 @@ public class SpdcShowTest {
             public void dropComplete(boolean ok) { }
         };
         Gui.edt(() -> new FileDropTargetListener(sp).drop(drop));
-        assertEquals(c.getPath(), SpdcShow.inFileList.get(2));
+        assertEquals(Arrays.asList(c.getPath(), d.getPath()), SpdcShow.inFileList.subList(2, 4));
         assertEquals(300, sp.ch[2].wave.samples.length);
+        assertEquals(400, sp.ch[3].wave.samples.length);
     }
 
     @Test
@@ -444,6 +476,8 @@ public class SpdcShowTest {
         v.xSelectionStart = 1;
         popup(v, "clear selection");
         assertEquals(-1, v.xSelectionStart);
+        popup(v, "zoom in");
+        assertEquals(0, v.plotRegionStart);
 
         // File Save offers the changed wave and writes it
         Gui.answer(GeneralDialog.class, d -> d.actionPerformed(new ActionEvent(d, 0, "Yes")));
@@ -620,7 +654,12 @@ public class SpdcShowTest {
                 Thread.sleep(50);
             }
         }
-        socket.getOutputStream().write("SR 8000\nNEW 1 2 3 ;\nGET\n".getBytes());
+        // a client that resets its connection; a number where a command is expected
+        socket.setSoLinger(true, 0);
+        socket.getOutputStream().write("SR".getBytes());
+        socket.close();
+        socket = new java.net.Socket("localhost", ExternServer.port);
+        socket.getOutputStream().write("SR 8000\n5\nNEW 1 2 3 ;\nGET\n".getBytes());
         String answer = new String(socket.getInputStream().readAllBytes());
         socket.close();
         assertEquals("1 \n2 \n3 \n;\n", answer.replace("\r", ""));

@@ -37,6 +37,44 @@ public class SpdcShowToolsTest {
         Gui.waitFor("spectrum", () -> sv.realPart.getPlotSignals().length == 2);
         // 500 Hz at 8000 Hz: bin 500 / (8000 / 512)
         assertEquals(32, SpdcShowTest.argmax(sv.realPart.getPlotSignals()[0]), 1);
+
+        // frames of 300 samples of a sine with period 20: three frames average to the spectrum of one
+        SpectralView.frameSize = 300;
+        SpectralView.frameShift = 300;
+        double[] x = new double[1000];
+        for (int i = 0; i < x.length; i++) x[i] = 1000 * Math.sin(2 * Math.PI * i / 20);
+        Gui.edt(() -> { sv.samples = java.util.Arrays.copyOf(x, 301); sv.displaySpectrum(); });
+        double[] one = sv.realPart.getPlotSignals()[0].clone();
+        Gui.edt(() -> { sv.samples = x; sv.displaySpectrum(); });
+        assertEquals(3, sv.frameCount);
+        org.junit.Assert.assertArrayEquals(one, sv.realPart.getPlotSignals()[0], 1e-6);
+        SpectralView.frameSize = 512;
+        SpectralView.frameShift = 256;
+
+        // phases: of a cosine 0, of a sine -90 degrees
+        double[] cos = new double[8], sin = new double[8];
+        for (int i = 0; i < 8; i++) {
+            cos[i] = Math.cos(2 * Math.PI * i / 8);
+            sin[i] = Math.sin(2 * Math.PI * i / 8);
+        }
+        assertEquals(0, FFT.fftDens2(cos)[1][1], 1e-9);
+        assertEquals(-Math.PI / 2, FFT.fftDens2(sin)[1][1], 1e-9);
+    }
+
+    @Test
+    public void mlfEntriesWithoutQuotesOrClosingDotBlankLinesLongTimesAndAFullDisk() throws Exception {
+        File f = tmp.newFile("r.mlf");
+        Files.write(f.toPath(), "#!MLF!#\nb.lab\n \n0 3000000000 mond\n".getBytes());
+        Mlf mlf = new Mlf(f.getPath(), null);
+        MlfEntry e = (MlfEntry) mlf.mlfEntries.get(0);
+        assertEquals("b.lab", e.getName());
+        assertEquals("mond", e.text().trim());
+        assertEquals(3000000000.0, e.end(0), 0);
+
+        // a save that can not be written is no save
+        mlf.updateEntry("c.lab", "neu");
+        assertEquals(java.util.Arrays.asList(1), Gui.exits(() -> mlf.save("/dev/full")));
+        assertEquals(1, mlf.unsavedChanges);
     }
 
     @Test
@@ -55,6 +93,10 @@ public class SpdcShowToolsTest {
         for (javax.swing.JRadioButton b : Gui.all(calc, javax.swing.JRadioButton.class))
             if (b.getText().equals("ch0") && b.isSelected()) channels++;
         assertEquals(3, channels);
+
+        // without an SpdcObject: no channel buttons
+        assertEquals(CrossCorrelationView.covModesText.length, Gui.all(new CrossCorrelationView(), javax.swing.JRadioButton.class).size());
+        assertEquals(SpdcObject.calcModesText.length, Gui.all(new Calculator(), javax.swing.JRadioButton.class).size());
     }
 
     @Test
