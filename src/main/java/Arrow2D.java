@@ -21,7 +21,7 @@ public class Arrow2D extends Polygon {
 		int[] px=new int[3];
 		int[] py=new int[3];
 		
-		if (toX>fromX) {
+		if (toX>=fromX) {
 			px[0]=toX;
 		    px[1]=toX-x1;
 		    px[2]=toX-x2;

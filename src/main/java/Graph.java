@@ -273,6 +273,11 @@ public class Graph {
 
             nodes = n;
             numNodes--;
+            // start and end behind the deleted node move down, a deleted one is unset
+            if (startNode > index) startNode--;
+            else if (startNode == index) startNode = 0;
+            if (endNode > index) endNode--;
+            else if (endNode == index) endNode = -1;
         }
 
         unsavedChanges++;
@@ -1046,6 +1051,7 @@ public class Graph {
             mlf = new MlfReader(fileName);
         } catch (Exception ex) {
             System.out.println("Error");
+            return "Error, MlfReader failed for " + fileName;
         }
 
         Hashtable<String, Integer> hash = new Hashtable<String, Integer>();

@@ -29,7 +29,7 @@ public class GraphInfoLabel extends JLabel {
 	}
 	else if (f.length() > maxFileNameLength) {
 	    s += f.substring(0,8) + "...";
-	    s += f.substring( f.length() - maxFileNameLength );
+	    s += f.substring( f.length() - (maxFileNameLength - 11) ); // 8 + "..." + rest: maxFileNameLength
 	}
 	else
 	    s += f;

@@ -109,6 +109,7 @@ implements ActionListener, DocumentListener, ItemListener
 			System.out.println("command: " + actionCommand);
 			if(actionCommand.equals(generate))
 			{
+				openAlt.clear(); // no bracket left open by an earlier text
 				Node xAltBegin = null; 
 				Node xAltEnd = null; 
 				String text = inputArea.getText();

@@ -60,7 +60,7 @@ public class NodeSelection implements Transferable, ClipboardOwner
 				return sum;
 			}
 			else
-				throw new UnsupportedFlavorException(nodeFlavor);		
+				throw new UnsupportedFlavorException(flavor);		
 		}
 
 

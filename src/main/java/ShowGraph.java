@@ -157,6 +157,7 @@ class ShowGraph
  	    do { name = in.readLine() ;
 		 fbm.addFile(name) ;
  	   	 } while (name != null) ;
+ 	    in.close() ;
  	}
  	catch(Exception e) {
 	    System.out.println("Can not open file <" + fileFile + ">") ;

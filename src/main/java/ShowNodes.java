@@ -331,7 +331,7 @@ class ShowNodes
 
       for(int i=0; i<nodes.length;i++)  {
         if(nodes[i].isActive()){
-          String newTag=tag.replaceAll("\\$\\$",nodes[i].getName());
+          String newTag=tag.replaceAll("\\$\\$",java.util.regex.Matcher.quoteReplacement(nodes[i].getName()));
           nodes[i].setSemTag(newTag);
           showGraph.getTopGraph().newChange();
         }

@@ -186,6 +186,7 @@ public class SwShow extends JFrame {
         /* verbose mode */                                                                                               
         verbose = 1;                                                                                                     
       else if (args[i].equals("-c")) {                                                                                     
+        if (i == args.length-1) { printHelp(); System.exit(0); }
         curStartNode = (new Integer(args[++i])).intValue();                                                                                                     
         System.out.println("Start with node " + curStartNode);
       }                                                                                                                                                

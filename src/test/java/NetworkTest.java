@@ -78,6 +78,11 @@ public class NetworkTest {
         assertEquals("zahl true anzahl 110 50 -> bitte/NaN !NULL/NaN", describe(h).get(2));
         assertEquals("ich false null 60 50 -> zahl/0.5", describe(h).get(1));
         assertEquals(describe(g.getSubGraph("zahl")), describe(h.getSubGraph("zahl")));
+
+        // a deleted node: the end node behind it keeps its place
+        Node end = h.getNodes()[4];
+        h.delete(h.getNodes()[1]);
+        assertEquals(end, h.getNodes()[h.endNode]);
         assertEquals("eins false num 60 30 -> !NULL/NaN", describe(h.getSubGraph("zahl")).get(1));
     }
 
@@ -155,6 +160,12 @@ public class NetworkTest {
         String[] result = Gui.optionPane();
         Gui.edt(() -> Gui.button(sw, "CheckMlf").doClick());
         assertTrue(result[0], result[0].startsWith("Not covered by network:\n") && result[0].contains("1\t<ich drei>\n") && !result[0].contains("zwei>\n"));
+
+        // a file that is no MLF file
+        Gui.choose(net);
+        result = Gui.optionPane();
+        Gui.edt(() -> Gui.button(sw, "CheckMlf").doClick());
+        assertEquals("Error, MlfReader failed for " + net.getAbsolutePath(), result[0]);
 
         new File("out.lat").delete();
         Gui.edt(() -> Gui.button(sw, "Save").doClick());

@@ -438,4 +438,15 @@ public class ShowGraphTest {
         assertEquals(5, sentences.length);
         for (String s : sentences) assertTrue(s, s.startsWith("ich") && (s.contains("eins") || s.contains("zwei")));
     }
+
+    @Test
+    public void arrowHeadsPointBackAlongTheirLink() {
+        // down and up: the head lies between the ends
+        for (int[] a : new int[][] { { 10, 90, 95, 80 }, { 90, 10, 5, 20 } }) {
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(100, 100, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            new Arrow2D(img.createGraphics(), java.awt.Color.white, 50, a[0], 50, a[1]);
+            assertEquals(0, img.getRGB(48, a[2]) & 0xffffff);
+            assertEquals(0xffffff, img.getRGB(48, a[3]) & 0xffffff);
+        }
+    }
 }
