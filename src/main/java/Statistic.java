@@ -61,11 +61,9 @@ public class Statistic {
         histo = new int[257];
         min = (float) v[start];
         max = (float) v[start];
-        av = (float) v[start];
-        float v2 = (float) v[start] * (float) v[start];
-        if (v[start] < 0) histo[128 + v[start] / 256]++;
-        else histo[128 + v[start] / 256 + 1]++;
-        for (int i = start + 1; i < end; i++) {
+        av = 0;
+        float v2 = 0;
+        for (int i = start; i < end; i++) {
             if (v[i] > max) max = v[i];
             if (v[i] < min) min = v[i];
             av += (float) v[i];
