@@ -224,7 +224,14 @@ public class JWDemoToolsTest {
             Gui.answer(GeneralDialog.class, e -> e.actionPerformed(new java.awt.event.ActionEvent(e, 0, "No")));
         });
         String[] answers = Gui.optionPane(null, null);
-        assertEquals(Arrays.asList(0), Gui.exits(() -> GeneralDialog.main(new String[0])));
+        // on the event thread, so that no answer comes before a dialog's modal loop
+        assertEquals(Arrays.asList(0), Gui.exits(() -> Gui.edt(() -> {
+            try {
+                GeneralDialog.main(new String[0]);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        })));
         assertEquals(Arrays.asList("Return: true", "Return: false"), Arrays.asList(answers));
     }
 }
