@@ -224,14 +224,8 @@ public class JWDemoToolsTest {
             Gui.answer(GeneralDialog.class, e -> e.actionPerformed(new java.awt.event.ActionEvent(e, 0, "No")));
         });
         String[] answers = Gui.optionPane(null, null);
-        // on the event thread, so that no answer comes before a dialog's modal loop
-        assertEquals(Arrays.asList(0), Gui.exits(() -> Gui.edt(() -> {
-            try {
-                GeneralDialog.main(new String[0]);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        })));
+        // started on the event thread, so that no answer comes before a dialog's modal loop
+        assertEquals(Arrays.asList(0), Gui.exits(() -> Gui.started(javax.swing.JFrame.class, () -> GeneralDialog.main(new String[0]))));
         assertEquals(Arrays.asList("Return: true", "Return: false"), Arrays.asList(answers));
     }
 }
