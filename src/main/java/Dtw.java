@@ -45,7 +45,7 @@ public class Dtw
 
       System.out.println("Bitset = "+featFlag);
 
-      featFlag.set(0);
+      featFlag.set(FEAT);
 
       System.out.println("Bitset = "+featFlag);
 
@@ -68,8 +68,8 @@ public class Dtw
 	public static void SetVerbose(int i){verbose=i;}
 	public static void SetDeltaOrd(int i){deltaOrd=i;}
 	public static void SetJumpWidth(int i){jump_width=i;}
-	public static void SetCityBlock(){distMode=1;}
-	public static void SetEuklid(){distMode=0;}
+	public static void SetCityBlock(){distMode=CITYBLOCK;}
+	public static void SetEuklid(){distMode=EUKLID;}
 
 	// routine for setting flags of features to be used
 

@@ -96,13 +96,13 @@ public class ResDisplay extends JFrame implements ActionListener, ItemListener {
     String eltext = selectedButton.getLabel();
     System.out.println("Button "+eltext);
     if(eltext.equals("User")){
-      RecResult.setSortMode(0);
+      RecResult.setSortMode(RecResult.USER);
       Arrays.sort(resultList);
     } else if(eltext.equals("Word")){
-      RecResult.setSortMode(1);
+      RecResult.setSortMode(RecResult.WORD);
       Arrays.sort(resultList);
     } else if(eltext.equals("Score")){
-      RecResult.setSortMode(2);
+      RecResult.setSortMode(RecResult.SCORE);
       Arrays.sort(resultList);
     } else if(eltext.equals("Top 10")){
       rdp.toggleTopTen();

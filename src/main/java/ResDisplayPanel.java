@@ -56,7 +56,7 @@ public class ResDisplayPanel extends JPanel {
     double max = -Double.MAX_VALUE;
     double min = Double.MAX_VALUE;
     for(RecResult res : resultList){
-      if(res.score!=1000.0){
+      if(res.score!=Dtw.NOMATCH){
         if(res.score < min) min = res.score;
         if(res.score > max) max = res.score;
       }
@@ -69,7 +69,7 @@ public class ResDisplayPanel extends JPanel {
       if(showUser) text += resultList[i1].user+": ";
       text += resultList[i1].word+": ";
       while(text.length()<10) text += " ";
-      if(resultList[i1].score!=1000.0){
+      if(resultList[i1].score!=Dtw.NOMATCH){
         String newtext = ""+Math.rint(resultList[i1].score*100)/100.0;
         if(newtext.equals("0.0")) newtext = ""+Math.rint(resultList[i1].score*1000)/1000.0;
         text += newtext;

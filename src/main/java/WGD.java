@@ -406,7 +406,7 @@ class WGD
 			else // db >= schwelle
 				{
 				zaehler++;
-				if (zaehler > 8) zaehler = 8;
+				if (zaehler > MAXZAEHLER) zaehler = MAXZAEHLER;
 				}
 			if (zaehler < -DISTANCE)
 				{

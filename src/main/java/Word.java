@@ -73,7 +73,7 @@ public class Word{
         for(int i=0;i<s.length;i++) {
             s[i]=Dtw.dtw((Utterance)ref.elementAt(i), u);
 
-            if (s[i]==1000.0) {                                 // failure found
+            if (s[i]==Dtw.NOMATCH) {                           // failure found
                 System.out.println("No match ");
                 nfails++;
             } else {
@@ -83,7 +83,7 @@ public class Word{
         }
 
         if (nfails==s.length)
-             return 1000.0;                // all failed: attribute as unmatchable
+             return Dtw.NOMATCH;              // all failed: attribute as unmatchable
 
         if (decisionMode==NMINUS1)
             if ( (s.length>2) & (nfails<2) )
