@@ -109,7 +109,7 @@ public class Meter extends Frame implements WGDListener {
         int  w = getSize().width - getInsets().left - getInsets().right;
         int  h, xl, dx, yl;
         double dxFrac = 0.125;
-        int  verteckenLineWidth = 5;
+        int  topMargin = 5;
         double dLevel = (maxLevel-minLevel)/nSeg; // level range of each segment
         int segGap; // vertical distance in pixels from one segment to the next
         int segHigh; // high in pixels of a segment
@@ -131,7 +131,7 @@ public class Meter extends Frame implements WGDListener {
 
         // calculate minimal gap and incremental drawing 
         h = getSize().height-getInsets().top-getInsets().bottom-
-            statusTextHeight-verteckenLineWidth; 
+            statusTextHeight-topMargin; 
         segGap = h / nSeg;
         segHigh = (int)((1.-0.3)*segGap); 
  
@@ -144,10 +144,10 @@ public class Meter extends Frame implements WGDListener {
         }
     
         // draw Border of Meter Area  
-        g.drawRect(xl-1, y+verteckenLineWidth-1, dx+2, h+2);
+        g.drawRect(xl-1, y+topMargin-1, dx+2, h+2);
 
         // draw level bars  
-        yl = (int)(h - 0.3*segGap) + y + verteckenLineWidth; // Y-Value of line 1 
+        yl = (int)(h - 0.3*segGap) + y + topMargin; // Y-Value of line 1 
         g.setColor(Color.green); // green for lower part of display
         for ( int i = 0; i < nSeg; i++ ) {
             if ( i > nSeg*2/3 )

@@ -81,10 +81,10 @@ public class RectDisplay extends Frame {
    }
 
    matrix = matrixFromString(input);
-   RectDisplay trayFrame = new RectDisplay(matrix);
-   if(greyscale!=0) trayFrame.setGrey();
-   else trayFrame.setBlackWhite();
-   trayFrame.setVisible(true);
+   RectDisplay rectDisplay = new RectDisplay(matrix);
+   if(greyscale!=0) rectDisplay.setGrey();
+   else rectDisplay.setBlackWhite();
+   rectDisplay.setVisible(true);
  }
 
 

@@ -480,13 +480,13 @@ public class Utterance {
 
     
     public void GetMfcc() {
-        final int numPlugin = 12;
+        final int numCep = 12;
         double winBuff1[] = new double[winSize];
         
         FFT.melFreqs((int)sampleRate);
         FFT.melBpCoeff(FFT.getFFTSize(winBuff1.length));
         
-        ncep = numPlugin;
+        ncep = numCep;
         nfeat = ncep;
         
         nframe = 0;
@@ -662,7 +662,7 @@ public class Utterance {
     
     // like GetMfcc(), but dumps the intermediate data of frame graphNum to files
     public void GetMfcc(int graphNum) {
-        final int numPlugin = 12;
+        final int numCep = 12;
         double winBuff1[] = new double[winSize];
         
         int graphPosition = graphNum*framePeriod;
@@ -670,7 +670,7 @@ public class Utterance {
         FFT.melFreqs((int)sampleRate);
         FFT.melBpCoeff(FFT.getFFTSize(winBuff1.length));
         
-        ncep = numPlugin;
+        ncep = numCep;
         nfeat = ncep;
         
         nframe = 0;

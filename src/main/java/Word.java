@@ -37,8 +37,8 @@ public class Word{
 
     /** set up strategy for evaluation
      */
-    public static void setDecisionMode(int prs) {
-            decisionMode=prs;                 // use N minus 1 best or only first best (very variable)
+    public static void setDecisionMode(int mode) {
+            decisionMode=mode;                // use N minus 1 best or only first best (very variable)
     }
 
     public void print(){
