@@ -109,7 +109,7 @@ public class Feature {
     double[] k = new double[p+1];//The reflection coefficients for each iteration of the algoritm
     double[] E = new double[p+1];//dummy for error signal
 
-    a[0] = (double)1.;
+    a[0] = 1.;
     E[0] = r[0];
 
     for( int m=1; m <= p; m++ ) {
@@ -214,7 +214,7 @@ public class Feature {
             cepLifter = new double[cepstrum.length];
         System.out.println("New cepstral lifter of size "+cepLifter.length);
         for( int n=0; n < cepLifter.length; n++ ) {
-                cepLifter[n] = 1. + Feature.lifter/2.*Math.sin(Math.PI*(n+1)/(double)Feature.lifter);
+                cepLifter[n] = 1. + Feature.lifter/2.*Math.sin(Math.PI*(n+1)/Feature.lifter);
         }
         }
         for( int n=0; n < cepstrum.length; n++ ) {

@@ -71,15 +71,15 @@ public class Filter {
 	    }
 	} else {
 
-	    Object ri;
+	    String ri;
 	    String fileString = "";
 	    try {
 		BufferedReader in = 
 		    new BufferedReader(new FileReader( filterFile));
 		
 		while( (ri = in.readLine()) != null ) {
-		    fileString += (String)ri + " ";
-		    if(verbose > 0) System.out.println((String)ri);
+		    fileString += ri + " ";
+		    if(verbose > 0) System.out.println(ri);
 		}
 		
 	    }
@@ -102,7 +102,7 @@ public class Filter {
 	Filter f = new Filter();
 	short[] w = utt.retrieveWave();
 	for( int n=0; n < w.length; n++){
-	    w[n] = (short)f.oneOut((double)w[n]);
+	    w[n] = (short)f.oneOut(w[n]);
 	}
 	utt.InsertWave( w );
 	utt.WriteWave("out.voc");
@@ -111,7 +111,7 @@ public class Filter {
 	utt.ReadWave("in.voc");
 	w = utt.retrieveWave();
 	for( int n=0; n < w.length; n++){
-	    w[n] = (short)f2.oneOutBW2((double)w[n]);
+	    w[n] = (short)f2.oneOutBW2(w[n]);
 	}
 	utt.InsertWave( w );
 	utt.WriteWave("outBW2.voc");
@@ -180,7 +180,7 @@ public class Filter {
 	}
 	// temp[filt_coeff.length ..in.length] = in[0.. in.length]	    
 	for (int i=filt_coeff.length; i < temp.length; i++){
-	    temp[i] = (double)in[i-filt_coeff.length];
+	    temp[i] = in[i-filt_coeff.length];
 	}
 
 	if(verbose>0) System.out.println("Applying FIR filter");
@@ -211,7 +211,7 @@ public class Filter {
 	    } else {
 		s.push(line.substring(a, r));
 	    }
-	    if(verbose>1)  System.out.println((String)s.peek() +" "+ a + "  "  +r);
+	    if(verbose>1)  System.out.println(s.peek() +" "+ a + "  "  +r);
 	    
 	}
 	
@@ -219,7 +219,7 @@ public class Filter {
 	
 	for(int i = s.size()-1; i >= 0; i--){
 	    Object o = s.pop();
-	    if(verbose>1)  System.out.println("Stack: "+(String)o + " "+i);
+	    if(verbose>1)  System.out.println("Stack: "+o + " "+i);
 	    tall[i] = Double.valueOf(((String)o)).doubleValue();
 	}
 	return tall;

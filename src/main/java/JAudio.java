@@ -111,7 +111,7 @@ class JAudio {
 	    // package the bytes to samples
 	    int sampCount=0, byteCount=0;
 	    while( sampCount<samples.length ) {
-		int sample = ((int)(barr[byteCount]&0xFF) << 8) | ((int)barr[byteCount+1]&0xFF);
+		int sample = ((barr[byteCount]&0xFF) << 8) | (barr[byteCount+1]&0xFF);
 		byteCount+=2;
 		samples[sampCount++] = (short)sample;
 	    }

@@ -129,9 +129,7 @@ public class JWDemo extends JFrame implements ActionListener,ItemListener {
 	
 	public boolean getRecorderStatus(){
 	  int state =this.state.get();
-	  boolean result;	
-	  result = (state==RECORDING)|(state==TRAIN_NEXT);
-          return result;
+	  return (state==RECORDING)|(state==TRAIN_NEXT);
      }
 	
 	static void setDTWParameter(){
@@ -306,7 +304,7 @@ public class JWDemo extends JFrame implements ActionListener,ItemListener {
 			}
 			else
 			if(args[i].equals("-d")){  //absoluter Pfad (Drive)
-				String absolutePath=(String)args[++i];
+				String absolutePath=args[++i];
 				if(!absolutePath.endsWith(FS))
 					absolutePath=absolutePath+FS;
 				UserDB.setAbsolutePath(absolutePath);
@@ -584,7 +582,7 @@ public class JWDemo extends JFrame implements ActionListener,ItemListener {
   		if(active_user.size()>0){
   			for(int i=0; i < active_user.size(); i++){
   				msg+=UserDB.infoString(gloPa.path(), ((User)active_user.elementAt(i)).name);
-  				msg+=(User)active_user.elementAt(i);
+  				msg+=active_user.elementAt(i);
   			}
   		}
   		else

@@ -38,11 +38,11 @@ class MyComponentAdapter extends ComponentAdapter {
 
   /** update window information in GloablParams class */
   void update(ComponentEvent e) {
-    Component c = (Component)e.getComponent();
+    Component c = e.getComponent();
     Point p = c.getLocation();
     c.repaint();
-    int cwid    = (int)c.getSize().width;
-    int chei    = (int)c.getSize().height;
+    int cwid    = c.getSize().width;
+    int chei    = c.getSize().height;
     if (verbose>0) System.out.println(name+new WinInfo(p.x,p.y,cwid,chei));
     GloPa.setWinInfo(name,new WinInfo(p.x,p.y,cwid,chei));
   }

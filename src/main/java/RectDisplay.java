@@ -110,7 +110,7 @@ public class RectDisplay extends Frame {
           repaint();
           double[] p = new double[100];
           for(int i1=0;i1<p.length;i1++)
-            p[i1] = getTransform((double)i1/100.0);
+            p[i1] = getTransform(i1/100.0);
           sigplot.setPlotVector(p);
           sigplot.repaint();
         }
@@ -120,7 +120,7 @@ public class RectDisplay extends Frame {
     sigplot = new SigPlot("TRANSFORMATION");
     double[] p = new double[100];
 
-    for(int i1=0;i1<p.length;i1++) p[i1] = getTransform((double)i1/100.0);
+    for(int i1=0;i1<p.length;i1++) p[i1] = getTransform(i1/100.0);
     sigplot.setPlotVector(p);
     sigplot.setVisible(true);
 

@@ -126,13 +126,13 @@ public class User {
     public void print() {
         System.out.println("User <" + name + ">");
         for (int i = 0; i < words.size(); i++)
-            System.out.println("" + (Word)words.elementAt(i));
+            System.out.println("" + words.elementAt(i));
     }
 
     public String toString() {
         String s = "User <" + name + ">" + "\n";
         for (int i = 0; i < words.size(); i++) {
-            s += "" + (Word)words.elementAt(i) + "\n";
+            s += "" + words.elementAt(i) + "\n";
         }
         return s;
     }

@@ -461,7 +461,7 @@ public class Utterance {
         while (n <wave.length-winSize) {
             
             for (int i=0; i<winSize; i++)  winBuff1[i]=wave[n+i];
-            Feature.preemphase(winBuff1, (double)0.95f);
+            Feature.preemphase(winBuff1, 0.95f);
             
             Feature.HammingWindow(winBuff1);
             

@@ -259,10 +259,10 @@ class WGD
 			  {
 			  if (useHighPass)
 			  	{
-				double d=(double)highPass.oneOutBW2(buff[i]);
+				double d=highPass.oneOutBW2(buff[i]);
 				summ+=d*d;
 			  	}
-			  else summ+=(double)(buff[i]*buff[i]);
+			  else summ+=buff[i]*buff[i];
 			  ring_buff[ring_ind++]= buff[i];
 			  if (ring_ind >= MAXWORDLENGTH) ring_ind = 0;
 			  if (++i==buff.length) // buffer is used up
@@ -273,7 +273,7 @@ class WGD
 			  }
 			  }
 			if (buff==null) break;
-			nsumm=summ/(double)frame_len;
+			nsumm=summ/frame_len;
 			if (nsumm<=0.) db=-100;
 			else
 				db = 10./Math.log(10.) * Math.log(nsumm);
@@ -323,7 +323,7 @@ class WGD
 
 			if (waiting)
 			{
-				counted_samples+=(float)frame_len;
+				counted_samples+=frame_len;
 				if (counted_samples > limit)
 				{
 					if (out!=null) out.close();

@@ -20,7 +20,7 @@ public class Word{
      * @return the enumerator for the utterances
      */
     public Enumeration enumerator(){
-        return (Enumeration)new UttEnum();
+        return new UttEnum();
     }
 
     class UttEnum implements Enumeration  {
