@@ -311,7 +311,7 @@ public class Calculator extends JFrame
 	public void changedUpdate(DocumentEvent e) {
 	}
 	private void calculateValue(DocumentEvent e) {
-	    Document document = (Document)e.getDocument();
+	    Document document = e.getDocument();
 	    // scalar add
 	    if (document.getProperty("name").equals(scalarAddString)) {
 		scalarAdd = scalarAddField.getValue();

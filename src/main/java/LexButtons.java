@@ -44,7 +44,7 @@ public class LexButtons extends JFrame
             else {
                 button.addActionListener(this);  
             }
-            button.setActionCommand("lex_"+(String)lexikon.get(i));
+            button.setActionCommand("lex_"+lexikon.get(i));
             content.add(button); 
         }
         final JScrollPane scroller = new JScrollPane(content);

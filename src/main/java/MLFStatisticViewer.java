@@ -104,7 +104,7 @@ public class MLFStatisticViewer extends JFrame implements ActionListener {
          
                // get List of mlflines with same label (List of phones)
                List mlfLineList = 
-                   (List) mlf.getLabels(key);
+                   mlf.getLabels(key);
          
                ArrayList durationList = new ArrayList();
          
@@ -163,7 +163,7 @@ public class MLFStatisticViewer extends JFrame implements ActionListener {
         } else { // single label
             // get List of mlflines with same label (List of phones)
             List mlfLineList = 
-                (List) mlf.getLabels(command);
+                mlf.getLabels(command);
     
             ArrayList durationList = new ArrayList();
     

@@ -41,8 +41,8 @@ class MlfLine {
       for diagnosis reasons.*/
   public static void printSortedWordList(String fn) {
     try {
-      java.io.PrintWriter out = new PrintWriter(
-        new java.io.FileOutputStream(new java.io.File(fn)));
+      PrintWriter out = new PrintWriter(
+        new FileOutputStream(new File(fn)));
       for (int i = 0; i < wordSortedList.size(); i++)
         out.println(wordSortedList.get(i));
       out.close();

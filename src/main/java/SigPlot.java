@@ -71,7 +71,7 @@ class SigPlot extends JPanel {
 	public void setPlotVector( double[]x ) {this.XVector.clear();this.XVector.add(x); }
 	public void setPlotVector( int[] x) {this.XVector.clear();
 		double[] f = new double [x.length];
-		for (int i=0;i<x.length;i++) f[i] = (double)x[i];
+		for (int i=0;i<x.length;i++) f[i] = x[i];
 		this.XVector.add(f); 
 	}
 	public void setPlotVector( double[]x, int xsize ) {
@@ -150,7 +150,7 @@ class SigPlot extends JPanel {
 
 		g.setColor(Color.yellow);
 		if ( this.plotYLine) {
-			int y = y1 - (int)( ( (double)this.yLine-ymin)*yscale);
+			int y = y1 - (int)( ( this.yLine-ymin)*yscale);
 			g.drawLine( x0,y,x1,y);
 		}
 		// draw subplot bounding box

@@ -236,7 +236,7 @@ public class SpdcObject {
 		int byteIndex=0;
 		for (int sample=0; sample< sampleSize; sample++) {
 			for (int c=0;c<numChannel; c++) {
-				int sValue = (0x000000FF & (int)b[byteIndex+1]) << 8 | (0x000000FF &(int)b[byteIndex]);
+				int sValue = (0x000000FF & b[byteIndex+1]) << 8 | (0x000000FF & b[byteIndex]);
 				sValue -= 32768;
 				byteIndex+=2;
 				wave[c].samples[sample] = (short)sValue;

@@ -876,12 +876,12 @@ public class SpdcShow extends JFrame  implements
       }
      
       if (command.equals("M_Save")) {
-	if ((mlf) == null) {
+	if (mlf == null) {
 	  JOptionPane.showMessageDialog(this, "No MLF loaded");
 	} else {
 	  checkMlfChange();
-	  if ((mlf).unsavedChangesCount() > 0) {
-	    (mlf).save();
+	  if (mlf.unsavedChangesCount() > 0) {
+	    mlf.save();
 	  } else {
 	       JOptionPane.showMessageDialog(this, "MLF unchanged, no save necessary" );
 	  }
@@ -891,7 +891,7 @@ public class SpdcShow extends JFrame  implements
 
       if (command.equals("M_Info")) {
 	String message = "";
-	if ((mlf) == null) {
+	if (mlf == null) {
 	  message = "No MLF loaded";
 	} else {
 	  message = "current MLF:\n" + mlf.infoText();
@@ -901,7 +901,7 @@ public class SpdcShow extends JFrame  implements
       }
 
       if (command.equals("M_Statistic")) {
-	if ((mlf) == null) {
+	if (mlf == null) {
 	     JOptionPane.showMessageDialog(this, "No MLF loaded" );
 	     return;
 	} else {
@@ -912,7 +912,7 @@ public class SpdcShow extends JFrame  implements
       }
 
       if (command.equals("M_Clear")) {
-	if ((mlf) != null) {
+	if (mlf != null) {
 	  mlf.clear();
 	}
 	return;
@@ -920,7 +920,7 @@ public class SpdcShow extends JFrame  implements
 
       if (command.equals("M_RemoveEntries")) {
 	String message = "";
-	if ((mlf) == null) {
+	if (mlf == null) {
 	  message = message + "No MLF";
 	} else {
 
@@ -948,7 +948,7 @@ public class SpdcShow extends JFrame  implements
       if (command.equals("M_RenameFiles")) {
 	
 	String message = "";
-	if ((mlf) == null) {
+	if (mlf == null) {
 	  message = message + "No MLF";
 	} else {
 	  Iterator i2 = mlf.iterator();
@@ -979,7 +979,7 @@ public class SpdcShow extends JFrame  implements
 
 		if (oldFile.renameTo(newFile)) {
 		  mEntry.setName(newName);
-		  (mlf).newChange();
+		  mlf.newChange();
 		  message += " OKAY\n";
 		} else {
 		  message += " Rename failed!\n";
@@ -1008,7 +1008,7 @@ public class SpdcShow extends JFrame  implements
 	
 	for (int i2=0; i2<inFileList.size(); i2++) {
 	  String waveName = (String) inFileList.elementAt(i2);
-	  if ((mlf).getEntry(waveName) == null) {
+	  if (mlf.getEntry(waveName) == null) {
 	    
 	    int extPos = waveName.lastIndexOf(".");
 	    mlfFileName = waveName.substring(0, extPos+1) + "mlf";
@@ -1019,7 +1019,7 @@ public class SpdcShow extends JFrame  implements
 	      Mlf mlfTmp = new Mlf(mlfFileName, null);
 	      System.out.println("found mlf file "+ mlfFileName);
 	      MlfEntry entry = mlfTmp.getEntry(waveName);
-             (mlf).updateEntry(waveName, entry.text());
+             mlf.updateEntry(waveName, entry.text());
 	      transNotSet = false;
 	      fromLabels++;
 	    }
@@ -1028,7 +1028,7 @@ public class SpdcShow extends JFrame  implements
 	    }
 	    
 	    if (transNotSet == true) {
-	         (mlf).updateEntry(waveName, Mlf.getTransFromFileName(waveName));
+	         mlf.updateEntry(waveName, Mlf.getTransFromFileName(waveName));
 	      fromNames++;
 	    }
 	  }
@@ -1518,7 +1518,7 @@ public class SpdcShow extends JFrame  implements
       
       if (!source.getValueIsAdjusting()) {
 	
-	int zoom = (int)source.getValue();
+	int zoom = source.getValue();
 	System.out.println("zoom = " + zoom);
 	for (int i=0; i<spdc.numChannel; i++) {
 	  ch[i].activateZoomFactor(zoom);
@@ -1537,7 +1537,7 @@ public class SpdcShow extends JFrame  implements
       
       if (!source.getValueIsAdjusting()) {
 	
-	int position = (int)source.getValue();
+	int position = source.getValue();
 	System.out.println("position = " + position);
 	for (int i=0; i<spdc.numChannel; i++) {
 	  ch[i].movePosition(((double) position) / ((double)  ZOOM_MAX));

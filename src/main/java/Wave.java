@@ -124,8 +124,8 @@ public class Wave {
 	samplesHaveChanged++;
     }
 
-    public void setSamplesHaveChanged(int hacked) {
-	samplesHaveChanged = hacked;
+    public void setSamplesHaveChanged(int count) {
+	samplesHaveChanged = count;
     }
 
     public boolean getSamplesHaveChanged() {
@@ -145,9 +145,9 @@ public class Wave {
     }
 
     public void setAudioFormat(int sampleRate) {
-	audioFormat = new AudioFormat(sampleRate, (int) 16, 1, true, true);
+	audioFormat = new AudioFormat(sampleRate, 16, 1, true, true);
 	audioFileFormat = new AudioFileFormat(AudioFileFormat.Type.WAVE, audioFormat, AudioSystem.NOT_SPECIFIED);
-	this.sampleRate = (float) sampleRate;
+	this.sampleRate = sampleRate;
 	updateWaveInfo();
     }
 
@@ -196,12 +196,12 @@ public class Wave {
 	    if (mE.start(i) < 0) {
 		ret[2 * i] = -1;
 	    } else {
-		ret[2 * i] = (int) (mE.start(i) * sampleRate / 10000000);
+		ret[2 * i] = (int) (mE.start(i) * sampleRate / Mlf.timeFactor);
 	    }
 	    if (mE.end(i) < 0) {
 		ret[2 * i + 1] = -1;
 	    } else {
-		ret[2 * i + 1] = (int) (mE.end(i) * sampleRate / 10000000);
+		ret[2 * i + 1] = (int) (mE.end(i) * sampleRate / Mlf.timeFactor);
 	    }
 	    System.out.print("start[" + i + "]: " + mE.start(i));
 	    System.out.print(" = " + ret[2 * i] + "samples ");
@@ -501,8 +501,8 @@ public class Wave {
     }
 
     void playSeg(int seg) {
-	play((int) (mE.start(seg) * sampleRate / 10000000),
-		(int) (mE.end(seg) * sampleRate / 10000000));
+	play((int) (mE.start(seg) * sampleRate / Mlf.timeFactor),
+		(int) (mE.end(seg) * sampleRate / Mlf.timeFactor));
     }
 
     void play(double st, double end) {
@@ -551,7 +551,7 @@ public class Wave {
 
 	try {
 	    if (line == null) {
-		format = new AudioFormat(sampleRate, (int) 16, 1, true,
+		format = new AudioFormat(sampleRate, 16, 1, true,
 			true);
 		info = new DataLine.Info(SourceDataLine.class, format);
 

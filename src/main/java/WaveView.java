@@ -429,7 +429,7 @@ public class WaveView extends JPanel implements ActionListener,ClipboardOwner {
     /** for ActionListener
      */
     public void actionPerformed(ActionEvent e) {
-            JMenuItem c = (JMenuItem)(JMenuItem)e.getSource();
+            JMenuItem c = (JMenuItem)e.getSource();
             String s="Action event detected: "
                              +  "  Event source: " + c.getText()
                              + " (an instance of " + getClassName(c) + ")";
@@ -508,7 +508,7 @@ public class WaveView extends JPanel implements ActionListener,ClipboardOwner {
                 }
                 double [] samples=new double[xSelectionEnd-xSelectionStart];
                 for (int i=0;i<samples.length;i++) {
-                    samples[i]=(double)wave.samples[xSelectionStart+i];
+                    samples[i]=wave.samples[xSelectionStart+i];
                 }
                 sv.processWave(samples);
             } else if (action.equals(infoSelection)) {
@@ -552,8 +552,6 @@ public class WaveView extends JPanel implements ActionListener,ClipboardOwner {
 
 
         public void mouseReleased(MouseEvent e) {
-            Object fullMlfLine = null;
-
             if (maybeShowPopup(e)) {
                 return;
             }
@@ -610,7 +608,7 @@ public class WaveView extends JPanel implements ActionListener,ClipboardOwner {
                 } else {
 
                     // try for mlf file content
-                    if ((wave.mE!=null) && (wave.mE!=null)) {
+                    if (wave.mE!=null) {
                         int nr= wave.mE.GetSegment(xMapInv(end)*wave.duration()/wave.samples.length );
                         if (nr >-1) {
                             System.out.println("playing segment "+nr+"  "+wave.mE.words(nr));

@@ -62,7 +62,7 @@ public class WaveViewFrame extends JFrame implements ActionListener {
     public void actionPerformed(ActionEvent e){
      if (verbose>0) System.out.println("Event at "+e.getSource());
      try {
-        String cmd=(String)e.getActionCommand();
+        String cmd=e.getActionCommand();
         System.out.println("command: "+cmd);
      } catch (Exception ex) {
          System.out.println("Exception occured"+ex+" in SpectralView->actionPerformed");

@@ -21,15 +21,15 @@ class fullMlfLine extends MlfLine{
   	comment = "";
 
   void setStart(double s){
-  	start = (long)(s*10000000);
+  	start = (long)(s*Mlf.timeFactor);
 	}
   
   void setEnd(double e){
-  	end = (long)(e*10000000);  	
+  	end = (long)(e*Mlf.timeFactor);  	
 	}
   
-  double getStart(){return ((double)start)/10000000; }
-  double getEnd(){return ((double)end)/10000000;    }
+  double getStart(){return ((double)start)/Mlf.timeFactor; }
+  double getEnd(){return ((double)end)/Mlf.timeFactor;    }
 
   void order(){
 	  if(start>end){
