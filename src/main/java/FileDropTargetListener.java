@@ -19,7 +19,7 @@ public class FileDropTargetListener implements DropTargetListener
     private JTextArea textArea;
 
     /* For handling the list of filenames */
-    private SpdcShow spdc=null;
+    private SpdcShow spdcShow=null;
 
     public FileDropTargetListener()
     {
@@ -31,9 +31,9 @@ public class FileDropTargetListener implements DropTargetListener
         this.textArea.setWrapStyleWord(true);
         this.textArea.setLineWrap(true);
     }
-    public FileDropTargetListener(SpdcShow tv)
+    public FileDropTargetListener(SpdcShow spdcShow)
     {
-        this.spdc=tv;
+        this.spdcShow=spdcShow;
     }
     public void dragEnter(DropTargetDragEvent e)
     {
@@ -72,10 +72,10 @@ public class FileDropTargetListener implements DropTargetListener
                        System.out.println("Drop file");
                        System.out.println(fileList.getClass());
                        System.out.println(fileList.toString());
-                       if(spdc != null){
+                       if(spdcShow != null){
                            String[] ls = new String[fileList.size()];
                            for(int k=0;k<ls.length;k++) ls[k] = fileList.get(k).toString();
-                           spdc.addFilesToList(ls);
+                           spdcShow.addFilesToList(ls);
                        }
                        e.dropComplete(true);
                        return;

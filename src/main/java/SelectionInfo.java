@@ -87,14 +87,14 @@ public class SelectionInfo extends JFrame implements ActionListener {
 		df.setMaximumFractionDigits(3);
 		df.setMinimumFractionDigits(3);
 		System.out.println("create fields");
-		int nfiles = 6;
+		int numColumns = 6;
 		float start = this.wv.getSelectionStartTime();
 		float end = this.wv.getSelectionEndTime();
 		float duration = end-start;
-		startField = new DecimalField(start, nfiles, df);
-		endField = new DecimalField(end, nfiles, df);
-		durationField = new DecimalField(duration, nfiles, df);
-		freqField = new DecimalField(1.0/duration, nfiles, df);
+		startField = new DecimalField(start, numColumns, df);
+		endField = new DecimalField(end, numColumns, df);
+		durationField = new DecimalField(duration, numColumns, df);
+		freqField = new DecimalField(1.0/duration, numColumns, df);
 		System.out.println("create labels");
 
 		JLabel startLabel = new JLabel(startString);
@@ -195,9 +195,9 @@ public class SelectionInfo extends JFrame implements ActionListener {
 		}
 
 		private void calculateValue(DocumentEvent e) {
-			Document whatsup = e.getDocument();
-			if (whatsup.getProperty("name").equals(startString)
-					|| whatsup.getProperty("name").equals(endString)) {
+			Document document = e.getDocument();
+			if (document.getProperty("name").equals(startString)
+					|| document.getProperty("name").equals(endString)) {
 
 			}
 		}

@@ -1,10 +1,10 @@
 class SelectionInfoClosure extends SwingWorker {
-	private final SelectionInfo cw;
-	SelectionInfoClosure(SelectionInfo cw) {
-		this.cw = cw;
+	private final SelectionInfo selectionInfo;
+	SelectionInfoClosure(SelectionInfo selectionInfo) {
+		this.selectionInfo = selectionInfo;
 	}
 	public Object construct() {
-		cw.processWave();
+		selectionInfo.processWave();
 		return null;
 	}
 }

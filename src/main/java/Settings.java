@@ -125,10 +125,10 @@ public class Settings extends JFrame implements ActionListener, ItemListener {
 		JLabel xTicLabel =  new JLabel(xTicString);
 		JLabel scalarMultLabel =  new JLabel(scalarMultString);
 
-		int nfiles = 6;
+		int numColumns = 6;
 
-		xTicField =  new DecimalField(xTic, nfiles, df); 
-		scalarMultField =  new WholeNumberField(scalarMult, nfiles); 
+		xTicField =  new DecimalField(xTic, numColumns, df); 
+		scalarMultField =  new WholeNumberField(scalarMult, numColumns); 
 
 		prepareLabelField(xTicField, xTicLabel, xTicString);
 		prepareLabelField(scalarMultField, scalarMultLabel, scalarMultString);
@@ -190,11 +190,11 @@ public class Settings extends JFrame implements ActionListener, ItemListener {
 		}
 
 		private void calculateValue(DocumentEvent e) {
-			Document whatsup = e.getDocument();
-			if (whatsup.getProperty("name").equals(xTicString)) {
+			Document document = e.getDocument();
+			if (document.getProperty("name").equals(xTicString)) {
 				xTic = xTicField.getValue();
 				System.out.println("xtic: "+xTic);
-			} else if (whatsup.getProperty("name").equals(scalarMultString)) {
+			} else if (document.getProperty("name").equals(scalarMultString)) {
 				scalarMult = scalarMultField.getValue();
 
 			}
@@ -233,7 +233,7 @@ public class Settings extends JFrame implements ActionListener, ItemListener {
 	/**
 	 * apply the settings to the selected channels
 	 */
-	void displayCorrelation() {
+	void applySettings() {
 		for (int i=0; i<spdc.numChannel; i++) {
 			if (cb[i].isSelected()) {
 				this.spdcShow.updateSettings(i,xTic);

@@ -1,12 +1,12 @@
 class SettingsClosure extends SwingWorker {
-	final private Settings cw;
-	SettingsClosure(Settings cw) {
+	final private Settings settings;
+	SettingsClosure(Settings settings) {
 		super();
-		this.cw = cw;
+		this.settings = settings;
 	}
 	@Override
 	public Object construct() {
-		cw.displayCorrelation();
+		settings.applySettings();
 		return null;
 	}
 }

@@ -39,8 +39,8 @@ public class SpdcObject {
 	}
 
 
-	public void SetVerbose( int TF ) {
-		verbose=TF;
+	public void SetVerbose( int level ) {
+		verbose=level;
 	}
 
 	public short[] getSignal(int ch) {

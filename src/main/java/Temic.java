@@ -12,7 +12,7 @@ public class  Temic {
 
   int  charCount = 0;
   String name = "UNK";
-  Vector tmp = new Vector();
+  Vector entries = new Vector();
 
   /**                                                                                                             
     * main method for Temic                                                                                      
@@ -45,7 +45,7 @@ public class  Temic {
     * return number of words                                
     */                          
   public int getWordCount() {
-    return tmp.size();
+    return entries.size();
   } // getWordCount
 
   /** 
@@ -53,8 +53,8 @@ public class  Temic {
     */                                                                                                           
   public int maxNumMatches() {
     int maxC = 0;
-    for ( int i = 0 ; i < tmp.size(); i++ ) {
-      int nc = ((TEntry)tmp.elementAt(i)).n;
+    for ( int i = 0 ; i < entries.size(); i++ ) {
+      int nc = ((TEntry)entries.elementAt(i)).n;
       if ( nc > maxC ) maxC = nc;
     }
     return maxC;
@@ -79,7 +79,7 @@ public class  Temic {
           else {
             tmpEntry.text=txt;
             charCount += txt.length();
-            tmp.addElement(tmpEntry);
+            entries.addElement(tmpEntry);
             tmpEntry = new TEntry();
             tmpEntry.n = in.read();
           }
@@ -96,7 +96,7 @@ public class  Temic {
       System.out.println("ERROR");
       return;
     }
-    System.out.println("total of "+tmp.size() + " entries");
+    System.out.println("total of "+entries.size() + " entries");
     System.out.println("# characters: "+charCount);
   } // readTEntries
 
