@@ -395,7 +395,7 @@ public class Graph {
                 } else {
                     Node n = nodes[grid[i][k]];
                     String name = n.getName();
-                    if (name.equals("!NULL")) {
+                    if (name.equals(NULLNODE)) {
                         System.out.print("\\varepsilon  ");
                     } else {
                         System.out.print("*+[F]{" + name + "}  ");
@@ -405,13 +405,13 @@ public class Graph {
                         Link l = (Link) successors.elementAt(j);
                         Node sn = l.getNode();
                         System.out.print("\\ar");
-                        if (!name.equals("!NULL")) {
+                        if (!name.equals(NULLNODE)) {
                             System.out.print("[]+R;");
                         }
                         System.out.print("[");
                         System.out.print(sn.getRow() - n.getRow() + ",");
                         System.out.print(sn.getLevel() - n.getLevel() + "]");
-                        if (!sn.getName().equals("!NULL")) {
+                        if (!sn.getName().equals(NULLNODE)) {
                             System.out.print("+L");
                         }
                         double prob = l.getWeight();
@@ -846,7 +846,7 @@ public class Graph {
                                // no successors.
             int itcount = 0;
             System.out.print("removeNullNodes: working on node " + i);
-            while ((nullNode = nodes[i].whichSuccessor("!NULL")) != null) {
+            while ((nullNode = nodes[i].whichSuccessor(NULLNODE)) != null) {
                 if (nullNode.successorsCount() == 0) {
                     nullSuccessor = true;
                 }
@@ -1078,7 +1078,7 @@ public class Graph {
                     System.out.println(nextEntry.name);
                     System.out.println(text);
                 } else {
-                    int i = ((Integer) (hash.get(text))).intValue();
+                    int i = hash.get(text).intValue();
                     hash.put(text, new Integer(i + 1));
                 }
             }
@@ -1089,7 +1089,7 @@ public class Graph {
 
         Enumeration<String> enumer = hash.keys();
         while (enumer.hasMoreElements()) {
-            String key = (String) (enumer.nextElement());
+            String key = enumer.nextElement();
             statS += hash.get(key) + "\t" + "<" + key + ">\n";
         }
         statS += "====================================================\n";

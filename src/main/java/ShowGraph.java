@@ -231,8 +231,8 @@ class ShowGraph
     	if (subGraphs != null) {
     		for(int i = 0 ; i < subGraphs.size() ; i++)
     		{
-    			fbm.addSubGraph(((Graph)subGraphs.get(i)).getName()) ;
-    			sn.addSubGraph(((Graph)subGraphs.get(i)).getName()) ;
+    			fbm.addSubGraph(subGraphs.get(i).getName()) ;
+    			sn.addSubGraph(subGraphs.get(i).getName()) ;
     		}
     	}
     }
@@ -529,7 +529,6 @@ class ShowGraph
 	else if (comm.equals("S_NEW"))
 	    {
 	    	graph = topGraph ;
-			String dtitle = "SNEW" ;
 			String newName = (String)JOptionPane.showInputDialog(this,
 		    		"Name of the new subgraph:\n",
 		    		"Subgraph Dialog",
@@ -540,9 +539,8 @@ class ShowGraph
 			if( newName==null || newName.length()<=0){
 	    		return ;
 			}
-			String subGraphName = newName ;
 			Graph subGraph = new SubGraph( graph ) ;
-			subGraph.setName(subGraphName) ;
+			subGraph.setName(newName) ;
 		 	
 		    Node n = new Node("!NULL") ;
 	    	n.setPos(xstart,ystart+ysize/2) ;
@@ -561,8 +559,8 @@ class ShowGraph
 		int i ;
 		String name = comm.substring(3) ;
 		for(i =0 ; i < subGraphs.size() ; i++) { 
-			if( name.equals(((Graph)subGraphs.get(i)).getName())) {
-				graph = (Graph)subGraphs.get(i) ;
+			if( name.equals(subGraphs.get(i).getName())) {
+				graph = subGraphs.get(i) ;
 				changeGraph() ;
 			}
 			

@@ -252,7 +252,7 @@ class ShowNodes
         if(nodes[i]!=currNode & nodes[i].isActive()
            && !currNode.hasSuccessor(nodes[i])) {
            currNode.addSuccessor(nodes[i]);
-           showGraph.notifyOperation(currNode,1);
+           showGraph.notifyOperation(currNode,ShowGraph.UNLINK);
            change = true;
         }
       }
@@ -271,7 +271,7 @@ class ShowNodes
         if(nodes[i]!=currNode & nodes[i].isActive()
            && !nodes[i].hasSuccessor(currNode)) {
            nodes[i].addSuccessor(currNode);
-           showGraph.notifyOperation(nodes[i],1);
+           showGraph.notifyOperation(nodes[i],ShowGraph.UNLINK);
            change = true;
         }
       }
@@ -285,7 +285,7 @@ class ShowNodes
     else if(cmd.equals(unlinkNode)) {
       currNode.removeAllSuccessors();
       showGraph.updateInfoLabel();
-      showGraph.notifyOperation(currNode,1);
+      showGraph.notifyOperation(currNode,ShowGraph.UNLINK);
       repaint();
     }
     // delete a node
@@ -357,7 +357,7 @@ class ShowNodes
         vnodes[i] = new VNode(nodes[i]);
       }
       showGraph.setInfoNode(newN);
-      showGraph.notifyOperation(currNode,1);
+      showGraph.notifyOperation(currNode,ShowGraph.UNLINK);
       showGraph.updateInfoLabel();
       repaint();
     }
@@ -578,7 +578,7 @@ class ShowNodes
     else if(currNode != null) {
       currNode.moveXPos(x-firstX);
       currNode.moveYPos(y-firstY);
-      showGraph.notifyOperation(currNode,0);
+      showGraph.notifyOperation(currNode,ShowGraph.MOVE);
       currNode = null;
       repaint();
     }
@@ -615,7 +615,7 @@ class ShowNodes
           System.out.println("add link");
           if(!currNode.hasSuccessor(nextNode)){
               currNode.addSuccessor(nextNode);
-	      showGraph.notifyOperation(currNode,1);
+	      showGraph.notifyOperation(currNode,ShowGraph.UNLINK);
               showGraph.updateInfoLabel();
               repaint();
           }
