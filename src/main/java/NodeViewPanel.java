@@ -85,11 +85,11 @@ public class NodeViewPanel extends JPanel
 	void updateNodes()
 	{
 		nodeList.removeAll();
-		Vector<Link> nodes = node.getSuccessors();  // Links
+		Vector<Link> links = node.getSuccessors();
 
-		for(int i = 0; i < nodes.size(); i++)
+		for(int i = 0; i < links.size(); i++)
 		{
-			Node n = nodes.elementAt(i).getNode();
+			Node n = links.elementAt(i).getNode();
 			JCheckBox cb = new JCheckBox(n.getName(),true);
 			cb.addActionListener(this);
 			cb.setActionCommand(n.toString());
@@ -244,11 +244,11 @@ public class NodeViewPanel extends JPanel
 			}
 			else if(actionCommand.startsWith("Node@")) //  Remove or restore the successor
 			{
-				Vector<Link> nodes = node.getSuccessors();  // Links
+				Vector<Link> links = node.getSuccessors();
 
-				for(int i = 0; i < nodes.size(); i++)
+				for(int i = 0; i < links.size(); i++)
 				{
-					Node n = nodes.elementAt(i).getNode();
+					Node n = links.elementAt(i).getNode();
 					if(n.toString().equals(actionCommand))
 					{
 						System.out.println("found node " + n.getName());

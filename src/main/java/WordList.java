@@ -92,7 +92,7 @@ public class WordList extends JFrame implements ActionListener,  ItemListener{
   void remove(String word){
     
     if (word.startsWith("!NULL")) return;
-    Integer cnt = (Integer) map.get(word);
+    Integer cnt = map.get(word);
     int c = cnt.intValue();
     c = c - 1;
     if (c == 0){
@@ -120,7 +120,7 @@ public class WordList extends JFrame implements ActionListener,  ItemListener{
     // If word is new add it to the list
     if (model.contains(word)){
       // increase number of occurrence for this word
-      Integer cnt = (Integer) map.get(word);
+      Integer cnt = map.get(word);
       int c = cnt.intValue();
       map.put(word, new Integer(c+1));
       // re-insert the word at its position to refresh the display
@@ -153,22 +153,22 @@ public class WordList extends JFrame implements ActionListener,  ItemListener{
    * 
    */
   void sort(){
-    Object	lDouble [] = model.toArray();
-    Arrays.sort(lDouble);
+    Object	words [] = model.toArray();
+    Arrays.sort(words);
     model.clear();
-    for(int i=0; i<lDouble.length; i++){
-      model.addElement(lDouble[i]);
+    for(int i=0; i<words.length; i++){
+      model.addElement(words[i]);
 		}
 	}
  
 
   public static void main(String[] args){
-    WordList xxx = new WordList();  
-    xxx.setVisible(true);
-    xxx.pack();
+    WordList list = new WordList();  
+    list.setVisible(true);
+    list.pack();
     for(int i=0; i<15; i++){
-      xxx.add("Hallo"+i);
-      xxx.add("Test"+i);
+      list.add("Hallo"+i);
+      list.add("Test"+i);
 		}
 	}
     

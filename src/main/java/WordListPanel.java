@@ -102,7 +102,7 @@ public class WordListPanel extends JPanel implements ActionListener, ComponentLi
   void remove(String word){
     
     if (word.startsWith("!NULL")) return;
-    Integer cnt = (Integer) map.get(word);
+    Integer cnt = map.get(word);
     if (cnt == null){
       System.out.println("Try to remove no existing word "+word);
       return;
@@ -134,7 +134,7 @@ public class WordListPanel extends JPanel implements ActionListener, ComponentLi
     // If word is new add it to the list
     if (model.contains(word)){
       // increase number of occurrence for this word
-      Integer cnt = (Integer) map.get(word);
+      Integer cnt = map.get(word);
       int c = cnt.intValue();
       map.put(word, new Integer(c+1));
       // re-insert the word at its position to refresh the display
@@ -167,11 +167,11 @@ public class WordListPanel extends JPanel implements ActionListener, ComponentLi
    * 
    */
   void sort(){
-    Object	lDouble [] = model.toArray();
-    Arrays.sort(lDouble);
+    Object	words [] = model.toArray();
+    Arrays.sort(words);
     model.clear();
-    for(int i=0; i<lDouble.length; i++){
-      model.addElement(lDouble[i]);
+    for(int i=0; i<words.length; i++){
+      model.addElement(words[i]);
 		}
 	}
 
