@@ -21,7 +21,7 @@ public class JMeter extends JPanel implements WGDListener {
         this.on = new boolean[nSeg];
 
         setOpaque(true);
-        setBackground(java.awt.Color.lightGray);
+        setBackground(Color.lightGray);
         setSize(100,280);
         setLocation(500,0);
         allnew = true;

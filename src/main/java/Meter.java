@@ -33,7 +33,7 @@ public class Meter extends Frame implements WGDListener {
                     on[i] = false;
             }
         });
-        setBackground(java.awt.Color.lightGray);
+        setBackground(Color.lightGray);
         setSize(100,280);
         setLocation(500,0);
 
@@ -64,7 +64,7 @@ public class Meter extends Frame implements WGDListener {
         this.GloPa = params;
         WinInfo winInfo = GloPa.getWinInfo("Meter"); 
         
-        setBackground(java.awt.Color.lightGray);
+        setBackground(Color.lightGray);
         System.out.println("Meter.WinInfo:"+winInfo.toString());
         setLocation(winInfo.xloc, winInfo.yloc);
         setSize(winInfo.xsize, winInfo.ysize);
