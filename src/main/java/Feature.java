@@ -38,7 +38,7 @@ public class Feature {
     for( int n=a.length-1; n > 0; n-- ) {
       a[n] -= a[n-1]*preempCoeff;
     }
-    a[0] *= 1 - preempCoeff;
+    a[0] = 1 - preempCoeff;
   }
   static void window(double[] w, String windowType) {
         if( windowType.equals("Hamming") ) {

@@ -139,7 +139,7 @@ public class JWDemoToolsTest {
     }
 
     @Test
-    public void featureRules() {
+    public void featureRules() throws Exception {
         // nearest mode keeps one frame of each group of similar frames
         Utterance u = new Utterance();
         u.SetFeat(new double[][] { { 0 }, { 0.1 }, { 0.15 }, { 40 }, { 42 }, { 100 } });
@@ -156,6 +156,15 @@ public class JWDemoToolsTest {
         Feature.HammingWindowPeriodic(b);
         assertEquals(0.54 - 0.46 * Math.cos(2 * Math.PI / 7), a[1], 1e-12);
         assertEquals(0.54 - 0.46 * Math.cos(2 * Math.PI / 8), b[1], 1e-12);
+
+        // a wave that begins with zeros longer than a window, made as Rebuild makes it: all features finite
+        File wav = Sounds.wav(tmp.newFile("silence.wav"), 16000, Sounds.concat(new short[1000], Sounds.tone(16000, 0.5, 440)));
+        u = new Utterance();
+        u.ReadWave(wav.getPath());
+        u.hp_filter();
+        u.GetFeat();
+        for (double[] frame : u.features)
+            for (double x : frame) assertTrue(Arrays.toString(frame), Double.isFinite(x));
     }
 
     @Test
