@@ -228,7 +228,7 @@ public class JWDemoTest {
         Gui.waitFor("a recording", () -> jw.state.get() == JWDemo.TRAIN_CONFIRM && jw.okayButton.isEnabled());
         assertEquals("Please speak: tief", jw.label.getText());
         press(jw, jw.okayButton, "Okay");
-        Gui.waitFor("next prompt", () -> jw.state.get() == JWDemo.TRAIN_NEXT);
+        Gui.waitFor("next prompt", () -> jw.state.get() == JWDemo.TRAIN_NEXT && !jw.okayButton.isEnabled());
         press(jw, jw.stopButton, "Stop");
         Gui.waitFor("training completed", () -> jw.label.getText().equals("Training completed") && jw.state.get() == JWDemo.WAITING);
         assertTrue(new File(anna, "tief#0.wav").exists());
